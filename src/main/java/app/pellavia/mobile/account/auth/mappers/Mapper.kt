@@ -1,0 +1,32 @@
+package app.pellavia.mobile.account.auth.mappers
+
+import app.pellavia.mobile.account.auth.AccountAuth
+import app.pellavia.mobile.feature.account.store.ApplicationStore
+
+/**
+ * accountModel is non-null only when authState is Authorized, so it always agrees with isAuth.
+ */
+val applicationStateToAuthModel = { state: ApplicationStore.State ->
+    val authState = state.authState
+    val isAuth = authState is ApplicationStore.AuthState.Authorized
+    AccountAuth.Model(
+        accountModel = if (authState is ApplicationStore.AuthState.Authorized) {
+            authState.account
+        } else {
+            null
+        },
+        isAuth = isAuth,
+        qrLink = state.authQr
+    )
+}
+
+/**
+ * This when is used as a value, so it must cover every Label; FailAuth's payload is dropped.
+ */
+val applicationLabelToAuthEvent = { label: ApplicationStore.Label ->
+    when (label) {
+        ApplicationStore.Label.TriggerGoogleSignIn -> AccountAuth.Event.OnGoogleAuthTriggered
+        is ApplicationStore.Label.FailAuth -> AccountAuth.Event.AuthFailed
+        ApplicationStore.Label.SuccessAuth -> AccountAuth.Event.AuthSuccess
+    }
+}

@@ -1,0 +1,4 @@
+package app.pellavia.mobile.domain.references.dubber
+
+interface DubberRepository {
+}

@@ -1,0 +1,3 @@
+package app.pellavia.mobile.domain.references.trailer
+
+internal interface TrailerRepository

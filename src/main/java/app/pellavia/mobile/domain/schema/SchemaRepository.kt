@@ -1,0 +1,3 @@
+package app.pellavia.mobile.domain.schema
+
+interface SchemaRepository

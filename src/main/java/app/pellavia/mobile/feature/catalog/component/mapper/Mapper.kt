@@ -1,0 +1,26 @@
+package app.pellavia.mobile.feature.catalog.component.mapper
+
+import app.pellavia.mobile.feature.catalog.component.CatalogFilter
+import app.pellavia.mobile.feature.catalog.component.CatalogMain
+import app.pellavia.mobile.feature.catalog.component.store.CatalogStore
+
+/**
+ * isLoading is always false here, and oldFilterRequest never reaches the model.
+ */
+val stateToCatalogMainModel: (CatalogStore.State) -> CatalogMain.Model = { state ->
+    CatalogMain.Model(
+        isLoading = false,
+        filterState = state.filterState,
+        focusedIndex = state.focusedIndex,
+        focusedItem = state.focusedItem
+    )
+}
+
+/**
+ * Only filterState is exposed to the filter screen.
+ */
+val stateToCatalogFilterModel: (CatalogStore.State) -> CatalogFilter.Model = { state ->
+    CatalogFilter.Model(
+        filterState = state.filterState
+    )
+}

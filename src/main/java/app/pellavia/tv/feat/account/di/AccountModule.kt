@@ -1,0 +1,30 @@
+package app.pellavia.tv.feat.account.di
+
+import app.pellavia.mobile.data.account.AccountRepositoryImpl
+import app.pellavia.mobile.data.auth.AuthRepositoryImpl
+import app.pellavia.mobile.domain.account.AccountRepository
+import app.pellavia.mobile.domain.auth.AuthRepository
+import app.pellavia.mobile.domain.auth.BackendSignInViewModelDelegate
+import app.pellavia.mobile.domain.auth.SignInViewModelDelegate
+import app.pellavia.tv.feat.account.AccountViewModel
+import app.pellavia.tv.feat.account.AuthViewModel
+import app.pellavia.tv.feat.app.ApplicationViewModel
+import org.koin.dsl.module
+
+val accountModule = module {
+
+    // A single delegate instance serves every view model that injects it, so sign-in state is
+    // shared between them.
+    single<SignInViewModelDelegate> {
+        BackendSignInViewModelDelegate(flowOnAccountState = get(), coroutineScope = get())
+    }
+
+    single<AuthRepository> { AuthRepositoryImpl(get(), get(), get()) }
+    single<AccountRepository> { AccountRepositoryImpl(get(), get()) }
+
+    // Factories build a new view model on each request, with constructor arguments resolved by
+    // type from the Koin graph.
+    factory { AccountViewModel(singInViewModelDelegate = get()) }
+    factory { AuthViewModel(authRepository = get(), logoutUseCase = get()) }
+    factory { ApplicationViewModel(get(), get(), get(), get(), get()) }
+}
