@@ -8,7 +8,7 @@ import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface FavoriteDao {
+interface FavoriteDao {
 
     suspend fun insertOrUpdate(entity: FavoriteEntity) {
         val favorite = findFavoriteItemById(entity.id)

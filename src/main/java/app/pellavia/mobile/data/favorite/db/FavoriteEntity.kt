@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Timestamps hold epoch milliseconds; serverId stays null for rows mapped from a FavoriteItem.
  */
 @Entity(tableName = "favorite")
-internal data class FavoriteEntity(
+data class FavoriteEntity(
     @PrimaryKey
     val id: String,
     val serverId: String? = null,
