@@ -20,10 +20,28 @@ setup() {
   grep -q '^hosts:.*myhostname' /etc/nsswitch.conf || sed -i 's/^hosts:\s*files/& myhostname/' /etc/nsswitch.conf
 }
 
+# Builds (without tests) when a source is newer than the last build.
+build() {
+  if [ ! -f target/test-classpath.txt ] || [ -n "$(find pom.xml build-tools src stubs -newer target/test-classpath.txt -print -quit)" ]; then
+    mvn -B -q test-compile
+    touch target/test-classpath.txt
+  fi
+}
+
 case "${1:-test}" in
   test)
     setup
     mvn -B test
+    ;;
+  server)
+    setup
+    build
+    exec java -cp "target/test-classes:$(cat target/test-classpath.txt)" stubs.backend.BackendServer "${@:2}"
+    ;;
+  start)
+    setup
+    build
+    exec java -Xmx3g -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" stubs.host.Host
     ;;
   *)
     echo "usage: ./run.sh test|server|start" >&2

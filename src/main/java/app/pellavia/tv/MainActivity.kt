@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : FragmentActivity(R.layout.activity_main) {
-    val viewModel by viewModel<ApplicationViewModel>()
+    private val viewModel by viewModel<ApplicationViewModel>()
 
     lateinit var navController: NavController
 
@@ -72,7 +72,7 @@ class MainActivity : FragmentActivity(R.layout.activity_main) {
             // check still running when a newer value arrives.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.updates.collectLatest {
-                    if (it?.isUpdateAvailable() == true) {
+                    if (it?.isUpdateAvailable == true) {
                         showUpdateDialog()
                     }
                 }
@@ -80,7 +80,7 @@ class MainActivity : FragmentActivity(R.layout.activity_main) {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }

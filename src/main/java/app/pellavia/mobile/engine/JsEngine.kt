@@ -1,5 +1,6 @@
 package app.pellavia.mobile.engine
 
+import android.util.Base64
 import app.pellavia.mobile.engine.bridge.WebBridgeConfig
 import de.prosiebensat1digital.oasisjsbridge.JsBridge
 import de.prosiebensat1digital.oasisjsbridge.JsBridgeConfig
@@ -73,6 +74,19 @@ class JsEngine : Engine {
      */
     override suspend fun parse(engine: String): Result<String> {
         return parse(engine) { _, _ -> }
+    }
+
+    /**
+     * atob/btoa as browsers have them: Base64 to and from a "binary string" (one char U+0000..U+00FF per byte).
+     */
+    private fun getNativeApi(): NativeApi = object : NativeApi {
+        override fun atob(input: String): String =
+            String(Base64.decode(input, Base64.DEFAULT), Charsets.ISO_8859_1)
+
+        override fun btoa(input: String): String {
+            require(input.all { it.code <= 0xFF }) { "btoa: the string contains characters outside of the Latin1 range" }
+            return Base64.encodeToString(input.toByteArray(Charsets.ISO_8859_1), Base64.NO_WRAP)
+        }
     }
 
     companion object

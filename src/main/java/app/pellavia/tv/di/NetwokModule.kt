@@ -59,14 +59,14 @@ val networkModule = module {
     single<Retrofit> {
         provideRetrofit(
             okHttpClient = get(),
-            baseUrl = get<CurrentDomain>().getEndpointBase()
+            baseUrl = get<CurrentDomain>().endpointBase
         )
     }
 
     single<Retrofit>(qualifier = refresher) {
         provideRetrofit(
             okHttpClient = get(),
-            baseUrl = get<CurrentDomain>().getEndpointBase()
+            baseUrl = get<CurrentDomain>().endpointBase
         )
     }
 

@@ -63,7 +63,7 @@ val useCaseModule = module {
     single<GetFilterReferenceByFilterTypeUseCase> {
         GetFilterReferenceByFilterTypeUseCase(
             getYearsFilterUseCase = get<GetYearsFilterUseCase>(),
-            filterReferenceRepository = get<FilterReferenceRepository>(),
+            referenceRepository = get<FilterReferenceRepository>(),
         )
     }
     single<GetYearsFilterUseCase> { GetYearsFilterUseCase() }

@@ -1,9 +1,10 @@
 package app.pellavia.mobile.core.utils
 
+import com.arkivanov.decompose.Cancellation
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.mvikotlin.core.store.Store
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.observer
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.observer
 
 fun <T : Any> Store<*, out T, *>.asValue(): Value<T> =
     object : Value<T>() {
@@ -15,12 +16,13 @@ fun <T : Any> Store<*, out T, *>.asValue(): Value<T> =
         override val value: T
             get() = state
 
-        override fun subscribe(observer: (T) -> Unit) {
+        override fun subscribe(observer: (T) -> Unit): Cancellation {
             val disposable = states(observer(onNext = observer))
             disposables += (observer to disposable)
+            return Cancellation { unsubscribe(observer) }
         }
 
-        override fun unsubscribe(observer: (T) -> Unit) {
+        fun unsubscribe(observer: (T) -> Unit) {
             // An observer never subscribed, or already removed, is ignored.
             val disposable = disposables[observer] ?: return
             disposables -= observer

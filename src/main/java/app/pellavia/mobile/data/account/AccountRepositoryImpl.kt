@@ -43,7 +43,7 @@ class AccountRepositoryImpl(
                 id = preferences[DataStoreKeys.accountId].orEmpty(),
                 email = preferences[DataStoreKeys.accountEmail].orEmpty(),
                 name = preferences[DataStoreKeys.accountName].orEmpty(),
-                avatar = preferences[DataStoreKeys.accountAvatar].orEmpty()
+                avatarUrl = preferences[DataStoreKeys.accountAvatar].orEmpty()
             ).takeIf { isUserAuth }
         }
     }

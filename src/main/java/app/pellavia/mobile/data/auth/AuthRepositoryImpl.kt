@@ -117,7 +117,7 @@ class AuthRepositoryImpl(
         }
     }
 
-    override suspend fun logout(): kotlin.Result<Any?> {
+    override suspend fun logout(): kotlin.Result<Unit> {
         // Only local state is cleared and no request is sent, so this always returns success.
         // Writing the empty token makes getAuthStatus emit false.
         preferenceDataStore.edit { preferences ->

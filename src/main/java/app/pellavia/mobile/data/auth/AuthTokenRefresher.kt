@@ -35,7 +35,7 @@ class AuthTokenRefresher(
                     // A successful result holding null falls back to the TokenHolder value.
                     val result = token.getOrNull() ?: TokenHolder.accessToken
                     response.request.newBuilder()
-                        .addHeader("Authorization", "Bearer $result")
+                        .header("Authorization", "Bearer $result")
                         .build()
                 } else {
                     // Resends unchanged after a failed refresh; the count check above ends this

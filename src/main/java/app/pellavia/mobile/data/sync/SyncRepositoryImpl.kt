@@ -33,7 +33,7 @@ class SyncRepositoryImpl(
         val queueItem = FavoriteSyncQueueItem(
             contentId = contentId,
             action = action.action,
-            dateTimeInMillis = System.currentTimeMillis(),
+            createdAt = System.currentTimeMillis(),
         )
 
         syncDao.insertFavoriteSyncItem(
@@ -53,7 +53,7 @@ class SyncRepositoryImpl(
         val queueItem = HistorySyncQueueItem(
             contentId = contentId,
             action = action.action,
-            dateTimeInMillis = System.currentTimeMillis(),
+            createdAt = System.currentTimeMillis(),
         )
 
         syncDao.insertHistorySyncItem(

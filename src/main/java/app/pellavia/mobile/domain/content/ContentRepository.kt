@@ -16,11 +16,11 @@ interface ContentRepository {
 
     suspend fun getContentDetailById(
         itemId: String
-    ): ContentDetail
+    ): ContentDetail?
 
     suspend fun getContentPlaylist(
         itemId: String
-    ): Playlist
+    ): Playlist?
 
     /**
      * Not suspending: it returns a cold paging stream, and loading happens only while the flow is

@@ -21,9 +21,9 @@ class GetAnimeUseCase(
     operator fun invoke(): Flow<List<VideoListItem>> = flow {
         val result = contentRepository.getVideoListItemsByContentRequest(
             ContentRequest(
-                category_id = "4",
-                genre_id = null,
-                order_by = OrderBy.Fresh().code,
+                type = "4",
+                genre = null,
+                filter = OrderBy.Fresh().code,
                 page = 1
             )
         )

@@ -21,9 +21,9 @@ class GetCartoonUseCase(
     operator fun invoke(): Flow<List<VideoListItem>> = flow {
         val result = contentRepository.getVideoListItemsByContentRequest(
             ContentRequest(
-                category_id = "3",
-                genre_id = null,
-                order_by = OrderBy.Fresh().code,
+                type = "3",
+                genre = null,
+                filter = OrderBy.Fresh().code,
                 page = 1
             )
         )

@@ -20,9 +20,9 @@ class GetFilmsUseCase(
     operator fun invoke(): Flow<List<VideoListItem>> = flow {
         val result = contentRepository.getVideoListItemsByContentRequest(
             ContentRequest(
-                category_id = "1",
-                genre_id = null,
-                order_by = OrderBy.Fresh().code,
+                type = "1",
+                genre = null,
+                filter = OrderBy.Fresh().code,
                 page = 1
             )
         )

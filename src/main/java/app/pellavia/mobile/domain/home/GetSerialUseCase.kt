@@ -20,9 +20,9 @@ class GetSerialUseCase(
     operator fun invoke(): Flow<List<VideoListItem>> = flow {
         val result = contentRepository.getVideoListItemsByContentRequest(
             ContentRequest(
-                category_id = "2",
-                genre_id = null,
-                order_by = OrderBy.Fresh().code,
+                type = "2",
+                genre = null,
+                filter = OrderBy.Fresh().code,
                 page = 1
             )
         )

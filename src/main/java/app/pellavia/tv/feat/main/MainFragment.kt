@@ -225,7 +225,7 @@ class MainFragment : RowsSupportFragment() {
 
     fun navigateToDetailView(id: String) {
         Navigation.findNavController(requireActivity(), R.id.container_fragment).safeNavigate(
-            MainFragmentDirections.actionMainFragmentToDetailFragment(id = id)
+            MainFragmentDirections.actionMainFragmentToDetailFragment(itemId = id)
         )
     }
 
@@ -234,7 +234,7 @@ class MainFragment : RowsSupportFragment() {
         viewModel.getHistoryItemById(id)?.let { historyItem ->
             Navigation.findNavController(requireActivity(), R.id.container_fragment).safeNavigate(
                 MainFragmentDirections.actionMainFragmentToPlayerFragment(
-                    playMetadata = historyItem.mapToPlayMetadata()
+                    meta = historyItem.mapToPlayMetadata()
                 )
             )
         }

@@ -302,13 +302,13 @@ class PlayerFragment : VideoSupportFragment() {
         // Each collector restarts whenever the view reaches STARTED and stops below it.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.playerState.observePlayerState(playerGlue)
+                viewModel.state.observePlayerState(playerGlue)
             }
         }
 
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.playerSettings.observePlayerSettings(playerGlue)
+                viewModel.settings.observePlayerSettings(playerGlue)
             }
         }
     }
@@ -352,7 +352,6 @@ class PlayerFragment : VideoSupportFragment() {
         init {
             isSeekEnabled = true
             isControlsOverlayAutoHideEnabled = true
-            setShowOrHideControlsOverlayOnUserInteraction(true)
         }
 
         private val actionRewind = PlaybackControlsRow.RewindAction(context)

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.core.content.res.ResourcesCompat
+import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ImageCardView
@@ -52,8 +53,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         // leaves the screen.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             view?.apply {
-                if (keyboardIsVisible(this)) hideKeyboard(requireActivity()) else findNavController().popBackStack()
-            } ?: handleOnBackPressed()
+                if (keyboardIsVisible()) requireActivity().hideKeyboard() else findNavController().popBackStack()
+            } ?: findNavController().popBackStack()
         }
         // The fragment supplies its own results adapter and query handling.
         setSearchResultProvider(this)

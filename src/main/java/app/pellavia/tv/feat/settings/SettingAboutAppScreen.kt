@@ -59,7 +59,7 @@ fun SettingsAboutUsContent(
 			// throw.
 			SelectableSettingRow(
 				title = stringResource(id = R.string.app_name),
-				description = "${stringResource(id = R.string.msg_version)} 1.1.1",
+				subtitle = "${stringResource(id = R.string.msg_version)} 1.1.1",
 				modifier = Modifier
 					.padding(vertical = 8.dp)
 					.focusRequester(contentFocusRequester),
@@ -67,13 +67,13 @@ fun SettingsAboutUsContent(
 			)
 			SelectableSettingRow(
 				title = stringResource(id = R.string.msg_contact_telegram),
-				description = stringResource(id = R.string.msg_contract_telegram_desc),
+				subtitle = stringResource(id = R.string.msg_contract_telegram_desc),
 				modifier = Modifier.padding(vertical = 8.dp),
 				false
 			)
 			SelectableSettingRow(
 				title = stringResource(id = R.string.msg_contact_site),
-				description = stringResource(id = R.string.msg_contract_site_desc),
+				subtitle = stringResource(id = R.string.msg_contract_site_desc),
 				modifier = Modifier.padding(vertical = 8.dp),
 				false
 			)

@@ -25,10 +25,10 @@ import app.pellavia.mobile.common.ui.compose.component.LeanbackSurface
 import app.pellavia.mobile.common.ui.compose.theme.mainText
 import app.pellavia.mobile.feature.settings.component.SettingTvRoot
 import app.pellavia.tv.R
-import com.arkivanov.decompose.extensions.compose.jetbrains.stack.Children
-import com.arkivanov.decompose.extensions.compose.jetbrains.stack.animation.slide
-import com.arkivanov.decompose.extensions.compose.jetbrains.stack.animation.stackAnimation
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.stack.Children
+import com.arkivanov.decompose.extensions.compose.stack.animation.slide
+import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 
 @Composable
 fun SettingsScreen(component: SettingTvRoot) {
@@ -96,11 +96,11 @@ fun SettingsScreen(component: SettingTvRoot) {
                     }
                 }
             }
-            // The lambda ignores both of its arguments, so every push and pop uses the same slide.
+            // The lambda ignores its argument, so every push and pop uses the same slide.
             Children(
                 stack = stack,
-                animation = stackAnimation { _, _ -> slide() },
-                content = settingsChildContent,
+                animation = stackAnimation { _ -> slide() },
+                content = lambda1,
             )
         }
     }

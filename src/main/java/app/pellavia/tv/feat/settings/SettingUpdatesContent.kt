@@ -40,7 +40,7 @@ import app.pellavia.tv.extention.shortToast
 import app.pellavia.tv.ui.compose.screens.ErrorScreen
 import app.pellavia.tv.ui.compose.screens.LoadingScreen
 
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 
 import kotlinx.coroutines.flow.collectLatest
 

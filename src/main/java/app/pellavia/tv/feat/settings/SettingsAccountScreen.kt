@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -173,7 +173,7 @@ fun AuthFlow(
             // An empty code means none has been received yet.
             if (qrCode.isNotEmpty()) {
                 QRCode(
-                    qrCode = qrCode,
+                    code = qrCode,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 64.dp)
@@ -215,12 +215,12 @@ fun AccountDetailFlow(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             SelectableSettingRow(
-                label = stringResource(R.string.msg_logout),
-                selectLabel = stringResource(R.string.msg_auth_you_login_as) + state.name,
+                title = stringResource(R.string.msg_logout),
+                subtitle = stringResource(R.string.msg_auth_you_login_as) + state.name,
                 modifier = Modifier
                     .padding(vertical = 8.dp)
                     .focusRequester(requester),
-                isSelected = true,
+                endIconVisible = true,
                 onClick = onLogoutClick,
             )
         }

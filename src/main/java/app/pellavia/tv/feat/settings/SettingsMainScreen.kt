@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.pellavia.mobile.feature.account.AccountMain
 import app.pellavia.tv.R
 import app.pellavia.tv.feat.settings.componets.SelectableSettingRow
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 
 @Composable
 fun SettingAccountMainContent(
@@ -52,7 +52,7 @@ fun SettingAccountMainContent(
         ) {
            SelectableSettingRow(
                 title = stringResource(R.string.msg_setting_account),
-                description = stringResource(R.string.msg_setting_account_desc),
+                subtitle = stringResource(R.string.msg_setting_account_desc),
                 modifier = Modifier
                     .padding(vertical = padding)
                     .focusRequester(requester),
@@ -61,7 +61,7 @@ fun SettingAccountMainContent(
 
            SelectableSettingRow(
                 title = stringResource(R.string.other_title_check_update),
-                description = stringResource(R.string.other_title_check_update_desc),
+                subtitle = stringResource(R.string.other_title_check_update_desc),
                 modifier = Modifier
                     .padding(vertical = padding),
                 onClick = component::onUpdateClick
@@ -69,7 +69,7 @@ fun SettingAccountMainContent(
 
             SelectableSettingRow(
                 title = stringResource(R.string.msg_setting_about_app),
-                description = stringResource(R.string.msg_setting_about_app_desc),
+                subtitle = stringResource(R.string.msg_setting_about_app_desc),
                 modifier = Modifier
                     .padding(vertical = padding),
                 onClick = component::onAboutUsClick

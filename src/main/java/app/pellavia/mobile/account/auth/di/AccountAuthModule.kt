@@ -11,8 +11,8 @@ val accountAuthModule = module {
     factory<AccountAuth> { (onComplete: (AccountAuth.Output) -> Unit) ->
         val store: ApplicationStore = get()
         AccountAuthComponent(
-            store = store,
-            onComplete = onComplete
+            applicationStore = store,
+            output = onComplete
         )
     }
 }

@@ -10,13 +10,13 @@ val applicationStateToAuthModel = { state: ApplicationStore.State ->
     val authState = state.authState
     val isAuth = authState is ApplicationStore.AuthState.Authorized
     AccountAuth.Model(
-        accountModel = if (authState is ApplicationStore.AuthState.Authorized) {
+        authState = if (authState is ApplicationStore.AuthState.Authorized) {
             authState.account
         } else {
             null
         },
-        isAuth = isAuth,
-        qrLink = state.authQr
+        isLogin = isAuth,
+        authQrCode = state.authQr
     )
 }
 

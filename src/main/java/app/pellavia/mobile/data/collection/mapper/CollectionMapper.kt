@@ -22,12 +22,12 @@ fun CollectionItemResponse.mapToVideoListItem(): VideoListItem {
     return VideoListItem(
         id = this.id,
         title = this.title,
-        originalTitle = "Not implement",
-        poster = this.poster,
-        genres = null,
+        rating = "",
+        posterImage = this.poster,
+        genre = null,
         year = this.year,
-        countries = emptyList(),
-        imdbRating = "",
-        releaseStatus = emptyList()
+        genres = emptyList(),
+        country = null,
+        ratings = emptyList()
     )
 }

@@ -38,21 +38,21 @@ fun SeasonResponse.mapToSeason(): Season = Season(
 fun EpisodeResponse.mapToEpisode(): Episode = Episode(
     id = id.toString(),
     title = "Серия $number",
-    description = title.orEmpty(),
+    subtitle = title.orEmpty(),
     dubbers = dubbers.sortedWith { o1, o2 ->
         o2.watchCount.compareTo(o1.watchCount)
     }.mapIndexed { index, it ->
-        it.mapToDubber(isRecommended = index == 0 && it.watchCount > 10)
+        it.mapToDubber(isMostViewed = index == 0 && it.watchCount > 10)
     }
 )
 
 fun ContentData.mapToVideoListItem(): VideoListItem {
     return VideoListItem(
-        id = id,
+        id = id.toLong(),
         title = title.translated ?: title.original ?: "-",
         rating = rating?.mapToRating()?.firstOrNull()?.value ?: "-",
-        poster = if (isAnime) poster.original.orEmpty() else poster.medium.orEmpty(),
-        type = genres.firstOrNull()?.name,
+        posterImage = if (isAnime) poster.original.orEmpty() else poster.medium.orEmpty(),
+        genre = genres.firstOrNull()?.name,
         year = releaseYear ?: releaseDate?.let {
             // Used only when releaseYear is null. A date not in yyyy-MM-dd form throws
             // DateTimeParseException.
@@ -74,11 +74,11 @@ fun PlaylistResponse.mapToPlaylistDto(): Playlist {
         dubbers.sortedWith { o1, o2 ->
             o2.watchCount.compareTo(o1.watchCount)
         }.mapIndexed { index, it ->
-            it.mapToDubber(isRecommended = index == 0 && it.watchCount > 10)
+            it.mapToDubber(isMostViewed = index == 0 && it.watchCount > 10)
         }
     }
     return Playlist(
-        translationId = id.toString(),
+        id = id.toString(),
         dubbers = dubbers,
         seasons = seasons.sortedWith(Comparator { o1, o2 ->
             val firstNumber = o1.number.toIntOrNull() ?: NUMBER_PATTERN.find(o1.number)?.groupValues?.get(1)?.toInt() ?: 0
@@ -95,7 +95,7 @@ fun PlaylistResponse.getContentDubbers(): List<Dubber> {
         .flatMap { it.dubbers }
         .distinct()
         .sortedByDescending { dubbers -> dubbers.watchCount }
-        .mapIndexed { index, it -> it.mapToDubber(isRecommended = index == 0 && it.watchCount > 10) }
+        .mapIndexed { index, it -> it.mapToDubber(isMostViewed = index == 0 && it.watchCount > 10) }
 }
 
 /**
@@ -147,7 +147,7 @@ fun ContentDetailResponse.mapToContentDetailDTO(): ContentDetail {
             detail.title.translated.orEmpty(),
             detail.title.original
         ),
-        poster = Poster(
+        posters = Poster(
             detail.poster.original.orEmpty(),
             detail.poster.medium.orEmpty()
         ),
@@ -166,14 +166,15 @@ fun ContentDetailResponse.mapToContentDetailDTO(): ContentDetail {
         actors = actors.map { it.name },
         directors = directors.map { it.name },
         ratings = rating.mapToRating(),
-        countries = countries.getOrNull(0)?.name ?: "",
+        country = countries.getOrNull(0)?.name ?: "",
         releaseDate = detail.releaseDate,
         releaseYear = detail.releaseYear ?: detail.releaseDate?.let {
             LocalDate.parse(it, DateTimeFormatter.ofPattern("yyyy-MM-dd")).year.toString()
         },
         genres = genres.map { it.name },
         ageLimit = detail.ageLimit?.let { AgeLimit(it, "") },
-        duration = fixLongDuration(detail.duration)?.toString()
+        duration = fixLongDuration(detail.duration)?.toString(),
+        isFavorite = isFavorite
     )
 }
 

@@ -63,7 +63,7 @@ class ContentRepositoryImpl(
      */
     override suspend fun getSimilarContent(contentId: String, limit: Int): List<VideoListItem> {
         val result = mutableListOf<VideoListItem>()
-        val response = contentService.getSimilarContent(contentId = contentId, limit = limit)
+        val response = contentService.getSimilarContent(id = contentId, limit = limit)
 
         if (response is NetworkResponse.Success) {
             val content = response.body.data
@@ -86,7 +86,7 @@ class ContentRepositoryImpl(
                 type = listOf(request.type),
                 genre = emptyList(),
                 page = request.page,
-                filter = request.filter,
+                orderBy = request.filter,
                 limit = 15
             )
 
@@ -129,9 +129,9 @@ class ContentRepositoryImpl(
             ),
             pagingSourceFactory = {
                 ContentPagingSource(
-                    contentService = contentService,
-                    filterRequest = FilterRequest(
-                        type = listOf(request.type),
+                    service = contentService,
+                    request = FilterRequest(
+                        contentTypes = listOf(request.type),
                         genres = if (request.genre != null) listOf(request.genre!!) else emptyList(),
                         orderBy = OrderBy.fromCode(request.filter),
                         page = request.page
@@ -154,8 +154,8 @@ class ContentRepositoryImpl(
             ),
             pagingSourceFactory = {
                 ContentPagingSource(
-                    contentService = contentService,
-                    filterRequest = request
+                    service = contentService,
+                    request = request
                 )
             }
         )

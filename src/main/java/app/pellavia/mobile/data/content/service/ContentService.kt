@@ -65,7 +65,7 @@ interface ContentService {
     @GET("/api/v1/contents/{content_id}/seasons")
     suspend fun getContentSeasonsById(
         @Path("content_id") id: String,
-        @Query("dubberId") dubberId: String,
+        @Query("dubberId") dubberId: String?,
     ): NetworkResponse<BaseResponse<List<SeasonResponse>>, Any>
 
     @GET("/api/v3/contents/{id}/playlist")
@@ -90,8 +90,8 @@ interface ContentService {
     suspend fun getVideoStreamsEngine(
         @Path("content_id") id: String,
         @Query("playlistId") playlistId: String,
-        @Query("seasonId") seasonId: String,
-        @Query("episodeId") episodeId: String,
+        @Query("seasonId") seasonId: String?,
+        @Query("episodeId") episodeId: String?,
         @Query("dubberId") dubberId: String,
     ): String
 

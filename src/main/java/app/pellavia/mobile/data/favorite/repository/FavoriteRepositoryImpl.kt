@@ -52,7 +52,7 @@ class FavoriteRepositoryImpl(
     }
 
     override suspend fun addToFavorite(item: FavoriteItem) {
-        favoriteDao.insertFavoriteItem(item.mapToFavoriteEntity())
+        favoriteDao.insertOrUpdate(item.mapToFavoriteEntity())
     }
 
     /**

@@ -24,7 +24,7 @@ fun HistoryEntity.mapToHistoryItemModel(): HistoryItem {
         episode = episode,
         seasonNumber = seasonNumber,
         episodeNumber = episodeNumber,
-        episodeText = if (isSerial) "${seasonNumber} сезон, ${episodeNumber} серия" else "",
+        description = if (isSerial) "${seasonNumber} сезон, ${episodeNumber} серия" else "",
         isAnime = isAnime,
         dubberName = dubberName
     )
@@ -50,8 +50,8 @@ fun HistoryItem.mapToEntity(): HistoryEntity {
         dubberName = dubberName,
         seasonNumber = seasonNumber,
         episodeNumber = episodeNumber,
-        lastWatchDate = System.currentTimeMillis(),
-        dateCreated = System.currentTimeMillis(),
+        createdAt = System.currentTimeMillis(),
+        updatedAt = System.currentTimeMillis(),
     )
 }
 
@@ -69,7 +69,7 @@ fun HistoryResponse.mapToHistoryEntity(): HistoryEntity {
         title = content.title.translated ?: content.title.original ?: "Название потеряли по дороге :)",
         poster = content.poster.medium ?: content.poster.original ?: "",
         duration = duration,
-        remoteId = id.toString(),
+        serverId = id.toString(),
         isDeleted = false,
         isAnime = content.isAnime,
         currentPosition = stoppedAt,
@@ -81,10 +81,10 @@ fun HistoryResponse.mapToHistoryEntity(): HistoryEntity {
         dubberName = dubber.name,
         seasonNumber = season?.number,
         episodeNumber = episode?.number,
-        lastWatchDate = ZonedDateTime.parse(addedAt)
+        createdAt = ZonedDateTime.parse(addedAt)
             .withZoneSameInstant(ZoneId.systemDefault().rules.getOffset(Instant.now()))
             .toEpochSecond() * 1000,
-        dateCreated = ZonedDateTime.parse(updatedAt)
+        updatedAt = ZonedDateTime.parse(updatedAt)
             .withZoneSameInstant(ZoneId.systemDefault().rules.getOffset(Instant.now()))
             .toEpochSecond() * 1000
     )

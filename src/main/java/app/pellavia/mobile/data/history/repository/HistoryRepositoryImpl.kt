@@ -141,13 +141,13 @@ class HistoryRepositoryImpl(
 
     private suspend fun addToAccountHistory(item: HistoryEntity): Result<Unit> {
         val response = historyService.addToWatchHistory(
-            id = item.id,
+            contentId = item.id,
             playlistId = item.playlistId,
-            season = item.season,
-            episode = item.episode,
-            dubbers = item.dubber,
+            seasonId = item.season,
+            episodeId = item.episode,
+            dubberId = item.dubber,
             duration = item.duration,
-            currentPosition = item.currentPosition,
+            stoppedAt = item.currentPosition,
         )
 
         when (response) {
@@ -185,7 +185,7 @@ class HistoryRepositoryImpl(
         // remove remotely.
         if (item.serverId == null) return Result.success(Unit)
 
-        val response = historyService.deleteFromWatchHistory(id = item.serverId)
+        val response = historyService.deleteFromWatchHistory(historyId = item.serverId)
         when (response) {
             is NetworkResponse.Success -> {
                 historyDao.updateHistoryItem(

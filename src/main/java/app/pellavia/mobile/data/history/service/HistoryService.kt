@@ -31,8 +31,8 @@ interface HistoryService {
     suspend fun addToWatchHistory(
         @Field("contentId") contentId: String,
         @Field("playlistId") playlistId: String,
-        @Field("seasonId") seasonId: String,
-        @Field("episodeId") episodeId: String,
+        @Field("seasonId") seasonId: String?,
+        @Field("episodeId") episodeId: String?,
         @Field("dubberId") dubberId: String,
         @Field("duration") duration: Long,
         @Field("stoppedAt") stoppedAt: Long,

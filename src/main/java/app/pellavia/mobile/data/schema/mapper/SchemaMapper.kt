@@ -12,13 +12,13 @@ import app.pellavia.mobile.domain.schema.model.TabItemDTO
  * Only the Kotlin property names differ from the JSON keys.
  */
 fun TabItemResponse.mapToTabItemDto() = TabItemDTO(
-    id = tabId,
-    title = tabTitle
+    tabId = tabId,
+    tabTitle = tabTitle
 )
 
 fun CategorySchema.mapToContentRowItem() = ContentRowItem(
-    category = this.mapToCategoryItem(),
-    request = this.request.mapToContentRequest()
+    categoryItem = this.mapToCategoryItem(),
+    moreRequest = this.request.mapToContentRequest()
 )
 
 fun RequestSchemaResponse.mapToContentRequest() = ContentRequest(
@@ -33,11 +33,11 @@ fun RequestSchemaResponse.mapToContentRequest() = ContentRequest(
  * same way as in the content request, so both agree.
  */
 fun CategorySchema.mapToCategoryItem() = CategoryItem(
-    id = this.id.toLong(),
+    categoryId = this.id.toLong(),
     title = title,
-    type = request.type.mapToContentType(),
-    filter = request.filter,
-    genre = request.genre
+    categoryType = request.type.mapToContentType(),
+    categoryFilterState = request.filter,
+    categoryGenre = request.genre
 )
 
 /**

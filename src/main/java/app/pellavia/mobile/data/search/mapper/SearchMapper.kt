@@ -20,7 +20,7 @@ fun SearchContentResponse.mapToSearchModel(): SearchItem {
         poster = poster.medium.orEmpty(),
         title = this.title.translated ?: this.title.original ?: "-",
         // Without an explicit year, take it from the release date
-        releaseYear = releaseYear ?: this.releaseDate
+        year = releaseYear ?: this.releaseDate
             ?.let { LocalDate.parse(it, DateTimeFormatter.ofPattern("yyyy-MM-dd")) }
             ?.year
             ?.toString(),
@@ -47,7 +47,7 @@ fun SearchHistoryEntity.mapToSearchModel(): SearchItem {
         genre = this.genre,
         poster = this.poster,
         title = this.title,
-        releaseYear = this.title,
+        year = this.year,
         searchCategory = SearchCategory.fromStringCode(contentType)
     )
 }
@@ -62,9 +62,9 @@ fun SearchItem.mapToSearchEntity(): SearchHistoryEntity {
         genre = this.genre,
         poster = this.poster,
         title = this.title,
-        contentType = this.searchCategory.stringCode,
-        lastAccessTimestamp = System.currentTimeMillis(),
-        insertedTimestamp = System.currentTimeMillis(),
-        releaseYear = this.title
+        contentType = this.searchCategory.getStringCode(),
+        updatedAt = System.currentTimeMillis(),
+        createdAt = System.currentTimeMillis(),
+        year = this.year
     )
 }

@@ -23,7 +23,7 @@ class SearchRepositoryImpl(
     override fun flowOnSearchHistory(): Flow<List<SearchItem>> {
         // Re-maps the whole list on every emission from the DAO.
         return searchHistoryDao.flowSearchHistory().map { entities ->
-            entities.map { mapToSearchModel(it) }
+            entities.map { it.mapToSearchModel() }
         }
     }
 
@@ -39,7 +39,7 @@ class SearchRepositoryImpl(
         }.map { responses ->
             responses.map { response ->
                 Timber.d(response.toString())
-                mapToSearchModel(response)
+                response.mapToSearchModel()
             }
         }
     }

@@ -11,10 +11,10 @@ import app.pellavia.mobile.domain.sync.model.SyncItem
  * deleted by id.
  */
 fun FavoriteSyncQueueItem.mapToSyncItem() = SyncItem(
-    id = id,
+    syncId = id,
     contentId = contentId,
     action = SyncAction.fromAction(action),
-    category = SyncCategory.Favorite,
+    categoryType = SyncCategory.Favorite,
     createdAt = createdAt
 )
 
@@ -22,9 +22,9 @@ fun FavoriteSyncQueueItem.mapToSyncItem() = SyncItem(
  * id and createdAt pass through unchanged, keeping the row deletable by id and its queue order.
  */
 fun HistorySyncQueueItem.mapToSyncItem() = SyncItem(
-    id = id,
+    syncId = id,
     contentId = contentId,
     action = SyncAction.fromAction(action),
-    category = SyncCategory.Favorite,
+    categoryType = SyncCategory.History,
     createdAt = createdAt
 )

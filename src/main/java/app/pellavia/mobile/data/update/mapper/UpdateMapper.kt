@@ -16,7 +16,7 @@ private const val pellaviaDownloadUrl = "https://downloads.example/apk/release.a
 fun UpdateResponse.createUpdateMeta(
     version: VersionInfo
 ) = UpdateMeta(
-    isNewer = version.build < buildVersion,
+    isUpdateAvailable = version.build < buildVersion,
     versionName = version.versionName,
     currentBuild = version.build,
     buildVersion = buildVersion,
@@ -26,5 +26,5 @@ fun UpdateResponse.createUpdateMeta(
     semanticVersion = semanticVersion,
     url = url,
     downloadUrl = downloadUrl ?: pellaviaDownloadUrl,
-    checksum = checksum
+    md5Hash = checksum
 )

@@ -26,9 +26,8 @@ class TvUpdateRepositoryImpl(
                 val updateResponse = bodyResponse.data
                 val currentVersion = getVersion()
                 // Pairs the server's latest update data with the version supplied at construction.
-                val updateMeta = createUpdateMeta(
-                    metaInfo = updateResponse,
-                    versionInfo = currentVersion
+                val updateMeta = updateResponse.createUpdateMeta(
+                    version = currentVersion
                 )
                 Result.success(updateMeta)
             }

@@ -30,10 +30,9 @@ class GetContentDetailUseCase(
 		// A dubber is preselected only when exactly one exists. With none or several, the id and
 		// name stay null.
 		val selectedItem = contentDetail.copy(
-			showDubberSelection = showDubberSelection,
-			selectedDubberId = if (playlist.dubbers.size == 1) playlist.dubbers[0].id else null,
-			selectedDubberName = if (playlist.dubbers.size == 1) playlist.dubbers[0].name else null,
-			showSeasonSelection = showSeasonSelection,
+			hasDubbers = showDubberSelection,
+			defaultDubberId = if (playlist.dubbers.size == 1) playlist.dubbers[0].id else null,
+			defaultDubberName = if (playlist.dubbers.size == 1) playlist.dubbers[0].name else null,
 			isSerial = isSerial,
 			playlist = playlist
 		)

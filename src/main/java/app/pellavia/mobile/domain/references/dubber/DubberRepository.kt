@@ -1,4 +1,5 @@
 package app.pellavia.mobile.domain.references.dubber
 
 interface DubberRepository {
+    suspend fun getDubbersById(itemId: String): List<Dubber>
 }

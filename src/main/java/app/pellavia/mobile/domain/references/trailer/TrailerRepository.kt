@@ -1,3 +1,5 @@
 package app.pellavia.mobile.domain.references.trailer
 
-internal interface TrailerRepository
+interface TrailerRepository {
+    suspend fun getTrailerByContentId(contentId: String): TrailerDTO?
+}

@@ -4,7 +4,7 @@ import app.pellavia.mobile.domain.account.model.AccountModel
 
 import com.arkivanov.mvikotlin.core.store.Store
 
-internal interface ApplicationStore : Store<
+interface ApplicationStore : Store<
     ApplicationStore.Intent, ApplicationStore.State, ApplicationStore.Label,
     > {
 

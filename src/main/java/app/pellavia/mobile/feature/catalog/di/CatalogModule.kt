@@ -18,7 +18,7 @@ val catalogModule = module {
             context,
             get(),
             get(),
-            onOpenDetails
+            { output -> if (output is CatalogRoot.Output.OnContentClicked) onOpenDetails(output.contentId.toInt()) }
         )
     }
 }

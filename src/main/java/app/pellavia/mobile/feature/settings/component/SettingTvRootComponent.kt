@@ -35,6 +35,7 @@ internal class SettingTvRootComponent(
     private val stack: Value<ChildStack<Config, SettingTvRoot.Child>> =
         childStack(
             source = navigation,
+            serializer = null,
             initialStack = { listOf(Config.Main) },
             key = "DefaultRouter",
             handleBackButton = true,

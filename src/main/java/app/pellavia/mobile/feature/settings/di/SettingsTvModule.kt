@@ -9,7 +9,7 @@ import org.koin.dsl.module
 public val settingsTvModule: Module = module {
     // Parameters must be passed in this order, context first and then output, and each lookup
     // creates a new component.
-    factory<SettingTvRoot> { (context: ComponentContext, output: (SettingTvRootComponent.Output) -> Unit) ->
+    factory<SettingTvRoot> { (context: ComponentContext, output: (SettingTvRoot.Output) -> Unit) ->
         SettingTvRootComponent(context, output)
     }
 }

@@ -16,7 +16,7 @@ val accountModule = module {
     // A single delegate instance serves every view model that injects it, so sign-in state is
     // shared between them.
     single<SignInViewModelDelegate> {
-        BackendSignInViewModelDelegate(flowOnAccountState = get(), coroutineScope = get())
+        BackendSignInViewModelDelegate(accountStateUseCase = get(), applicationScope = get())
     }
 
     single<AuthRepository> { AuthRepositoryImpl(get(), get(), get()) }

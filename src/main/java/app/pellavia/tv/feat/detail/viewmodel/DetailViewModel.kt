@@ -42,7 +42,7 @@ class DetailViewModel(
     /**
      * Before any load, the row has no details and a default state.
      */
-    private val _details = MutableStateFlow(DetailRow(componentId = 1))
+    private val _details = MutableStateFlow(DetailRow(id = 1))
     val details: StateFlow<DetailRow> = _details
 
     /**
@@ -53,12 +53,12 @@ class DetailViewModel(
         return DetailView(
             title = title.title,
             originalTitle = title.originalTitle,
-            country = "${releaseYear.orEmpty()} • $country • ${
+            extra = "${releaseYear.orEmpty()} • $country • ${
                 createStringWithDivider(" • ", *genres.toTypedArray())
             }",
             description = description,
-            image = posters.medium,
-            hasOnline = hasStream,
+            poster = posters.medium,
+            hasStream = hasStream,
             isFavorite = isFavorite,
             hasTrailer = hasTrailer
         )
@@ -70,9 +70,9 @@ class DetailViewModel(
         viewModelScope.launch {
             _details.emit(
                 DetailRow(
-                    componentId = 1,
+                    id = 1,
                     details = null,
-                    state = DetailsState(isLoading = true)
+                    state = DetailsState(loadingProgress = true)
                 )
             )
             // The id is stored so that retry and the later click handlers reuse the last requested
@@ -82,11 +82,11 @@ class DetailViewModel(
             // The favorite flag is read once, before collecting, so every emission of this flow
             // reuses that value.
             getContentDetailUseCase(id).collect {
-                contentDetail = it
+                contentDetail = it?.copy(isFavorite = favorite)
                 if (it != null) {
                     _details.emit(
                         DetailRow(
-                            componentId = 1,
+                            id = 1,
                             state = DetailsState(),
                             details = it.mapToDetailView(favorite)
                         )
@@ -94,7 +94,7 @@ class DetailViewModel(
                 } else {
                     _details.emit(
                         DetailRow(
-                            componentId = 1,
+                            id = 1,
                             details = null,
                             state = DetailsState(error = true)
                         )
@@ -142,19 +142,19 @@ class DetailViewModel(
     private suspend fun createSelectorModel(type: SelectListType, detail: ContentDetail) = this.run {
         SelectItemModelTV(
             title = detail.title.title,
-            type = type,
+            selectType = type,
             playlistId = detail.playlist?.id ?: "",
-            imageUrl = detail.posters.medium,
-            isSingleStream = !detail.isSerial,
+            poster = detail.posters.medium,
+            isMovie = !detail.isSerial,
             contentId = contentId,
-            defaultDubberId = detail.defaultDubberId,
-            defaultDubberTitle = detail.defaultDubberName,
-            selectedDubberId = null,
+            dubberId = detail.defaultDubberId,
+            dubberName = detail.defaultDubberName,
+            seasonId = null,
             isAnime = detail.isAnime,
-            isHistory = false,
-            allDubbers = detail.playlist?.dubbers?.map { it.mapToDubberParcel() }
+            isInvertDubber = detail.isInvertedDubber,
+            dubbers = detail.playlist?.dubbers?.map { it.mapToDubberParcel() }
                 ?: emptyList(),
-            allSeasons = detail.playlist?.seasons?.map { it.mapToParcel() } ?: emptyList()
+            seasons = detail.playlist?.seasons?.map { it.mapToParcel() } ?: emptyList()
         ).run { _events.emit(DetailScreenEvent.OpenSelectorFragment(this)) }
     }
 
@@ -199,7 +199,7 @@ class DetailViewModel(
             contentDetail = contentDetail?.copy(isFavorite = true)
             _details.emit(
                 DetailRow(
-                    componentId = 1,
+                    id = 1,
                     state = DetailsState(),
                     details = contentDetail?.mapToDetailView(true)
                 )
@@ -213,7 +213,7 @@ class DetailViewModel(
             contentDetail = contentDetail?.copy(isFavorite = false)
             _details.emit(
                 DetailRow(
-                    componentId = 1,
+                    id = 1,
                     state = DetailsState(),
                     details = contentDetail?.mapToDetailView(false)
                 )
@@ -223,8 +223,8 @@ class DetailViewModel(
 
     private fun mapToFavoriteItem(id: String, model: ContentDetail) = FavoriteItem(
         id = id,
-        name = model.title.title,
-        posterUrl = model.posters.medium,
+        title = model.title.title,
+        poster = model.posters.medium,
         country = model.country
     )
 

@@ -58,9 +58,9 @@ class MainViewModel(
                     val cards = it.map { domain ->
                         ContentListCard(
                             id = domain.id,
-                            name = domain.title,
-                            country = domain.country,
-                            poster = domain.poster
+                            title = domain.title,
+                            description = domain.country,
+                            image = domain.poster
                         )
                     }
                     _state.emit(_state.value.copy(favorites = cards))
@@ -76,9 +76,9 @@ class MainViewModel(
                     val cards = it.map { domain ->
                         ContentListCard(
                             id = domain.id.toString(),
-                            name = domain.title,
-                            country = "",
-                            poster = domain.posterImage
+                            title = domain.title,
+                            description = "",
+                            image = domain.posterImage
                         )
                     }
                     _state.emit(_state.value.copy(anime = cards))
@@ -91,9 +91,9 @@ class MainViewModel(
                     val cards = it.map { domain ->
                         ContentListCard(
                             id = domain.id.toString(),
-                            name = domain.title,
-                            country = "",
-                            poster = domain.posterImage
+                            title = domain.title,
+                            description = "",
+                            image = domain.posterImage
                         )
                     }
                     _state.emit(_state.value.copy(cartoons = cards))
@@ -106,9 +106,9 @@ class MainViewModel(
                     val cards = it.map { domain ->
                         ContentListCard(
                             id = domain.id.toString(),
-                            name = domain.title,
-                            country = "",
-                            poster = domain.posterImage
+                            title = domain.title,
+                            description = "",
+                            image = domain.posterImage
                         )
                     }
                     _state.emit(_state.value.copy(films = cards))
@@ -121,9 +121,9 @@ class MainViewModel(
                     val cards = it.map { domain ->
                         ContentListCard(
                             id = domain.id.toString(),
-                            name = domain.title,
-                            country = "",
-                            poster = domain.posterImage
+                            title = domain.title,
+                            description = "",
+                            image = domain.posterImage
                         )
                     }
                     _state.emit(_state.value.copy(serials = cards))
@@ -139,10 +139,10 @@ class MainViewModel(
                 val cards = it.map { historyItem ->
                     HistoryListCard(
                         id = historyItem.id,
-                        name = historyItem.title,
-                        poster = historyItem.poster,
-                        country = historyItem.description.orEmpty(),
-                        watchedPercent = historyItem.watchedPercent
+                        title = historyItem.title,
+                        image = historyItem.poster,
+                        description = historyItem.description.orEmpty(),
+                        percent = historyItem.watchedPercent
                     )
                 }
                 _state.emit(_state.value.copy(history = cards))

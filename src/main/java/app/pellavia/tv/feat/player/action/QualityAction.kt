@@ -11,6 +11,6 @@ import app.pellavia.tv.R
 class QualityAction(context: Context) : Action(R.id.action_quality.toLong()) {
   init {
     icon = ContextCompat.getDrawable(context, R.drawable.ic_fluent_hd_24_filled)
-    label1 = context.getString(R.string.msg_action_speed)
+    label1 = context.getString(R.string.msg_player_select_quality)
   }
 }

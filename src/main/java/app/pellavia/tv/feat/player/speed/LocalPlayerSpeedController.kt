@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class LocalPlayerSpeedController(
+class LocalPlayerSpeedController(
     private val playerParameterDelegate: PlayerParameterHolder,
 ) {
 
@@ -34,7 +34,7 @@ internal class LocalPlayerSpeedController(
         speedList.indexOf(playerParameterDelegate.playSpeed)
 
     fun applySpeed(index: Int) {
-        playerParameterDelegate.playSpeed = speedList[index]
+        playerParameterDelegate.setPlaySpeed(speedList[index])
         _selectedIndex.value = index
     }
 }

@@ -55,12 +55,13 @@ class PlayerViewModel(
     fun fetchStream(metadata: PlayMetadata) {
         viewModelScope.launch {
             prevOrNextClicked = false
+            _state.emit(PlayerState())
             val request = StreamRequest(
-                id = metadata.id,
+                contentId = metadata.id,
                 playlistId = metadata.playlistId,
                 dubberId = metadata.dubberId ?: "",
-                season = metadata.season,
-                episode = metadata.episode
+                seasonId = metadata.season,
+                episodeId = metadata.episode
             ).also {
                 // Stored before the fetch, so hasEpisodes answers even if fetchStreams fails.
                 playMetadata = metadata
@@ -90,10 +91,10 @@ class PlayerViewModel(
                 _state.emit(
                     _state.value.copy(
                         currentPosition = it.currentPosition,
-                        isLastEpisode = isLastEpisode,
+                        isLast = isLastEpisode,
                         playbackPosition = metadata.playbackPositionMillis ?: 0,
                         nextEpisode = nextEpisode,
-                        previousEpisode = previousEpisode
+                        prevEpisode = previousEpisode
                     )
                 )
                 updateStreamUrl(it.streams[it.currentPosition])
@@ -127,11 +128,11 @@ class PlayerViewModel(
 
             _state.emit(
                 _state.value.copy(
-                    currentPosition = currentPlaylist.currentPosition,
-                    isLastEpisode = nextEpisode == null,
+                    currentPosition = currentPlaylist.currentPosition + 1,
+                    isLast = nextEpisode == null,
                     playbackPosition = 0,
                     nextEpisode = nextEpisode,
-                    previousEpisode = previousEpisode
+                    prevEpisode = previousEpisode
                 )
             )
 
@@ -166,11 +167,11 @@ class PlayerViewModel(
 
             _state.emit(
                 _state.value.copy(
-                    currentPosition = currentPlaylist.currentPosition,
-                    isLastEpisode = nextEpisode == null,
+                    currentPosition = currentPlaylist.currentPosition - 1,
+                    isLast = nextEpisode == null,
                     playbackPosition = 0,
                     nextEpisode = nextEpisode,
-                    previousEpisode = previousEpisode
+                    prevEpisode = previousEpisode
                 )
             )
 
@@ -190,8 +191,8 @@ class PlayerViewModel(
                 val addToHistoryItem = playMetadata.mapToHistoryItem().copy(
                     duration = duration,
                     currentPosition = currentPosition,
-                    seasonId = state.value.currentEpisode?.seasonId,
-                    episodeId = state.value.currentEpisode?.episodeId,
+                    season = state.value.currentEpisode?.seasonId,
+                    episode = state.value.currentEpisode?.episodeId,
                     episodeNumber = state.value.currentEpisode?.episodeNumber,
                     seasonNumber = state.value.currentEpisode?.seasonNumber
                 )
@@ -224,8 +225,8 @@ class PlayerViewModel(
 
         // Only season and episode change. id, playlistId and dubberId stay as sent by fetchStream.
         val newRequest = currentRequest.copy(
-            season = streamItem.seasonId,
-            episode = streamItem.episodeId
+            seasonId = streamItem.seasonId,
+            episodeId = streamItem.episodeId
         )
 
         // On failure streamUrl stays null because it was cleared above.

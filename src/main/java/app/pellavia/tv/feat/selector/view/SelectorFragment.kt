@@ -73,7 +73,7 @@ class SelectorFragment : GuidedStepSupportFragment() {
                 // action.
                 viewModel.seasons.collect { seasons ->
                     contentSelectModel = ContentSelectModel(
-                        selectType = args.data.selectType,
+                        selectListType = args.data.selectType,
                         dubbers = args.data.dubbers,
                         season = seasons.map { season -> season.mapToParcel() },
                         seasonId = args.data.seasonId,
@@ -92,7 +92,7 @@ class SelectorFragment : GuidedStepSupportFragment() {
             when (selectType) {
                 SelectListType.SELECT_DUBBERS -> {
                     contentSelectModel = ContentSelectModel(
-                        selectType = selectType,
+                        selectListType = selectType,
                         dubbers = dubbers,
                         season = seasons,
                         seasonId = seasonId
@@ -112,14 +112,14 @@ class SelectorFragment : GuidedStepSupportFragment() {
                             }
                         }
                         contentSelectModel = ContentSelectModel(
-                            selectType = selectType,
+                            selectListType = selectType,
                             dubbers = dubbers,
                             season = seasonData,
                             seasonId = seasonId
                         )
                     } else {
                         contentSelectModel = ContentSelectModel(
-                            selectType = selectType,
+                            selectListType = selectType,
                             dubbers = dubbers,
                             season = seasons,
                             seasonId = seasonId
@@ -140,14 +140,14 @@ class SelectorFragment : GuidedStepSupportFragment() {
                             }
                         }
                         contentSelectModel = ContentSelectModel(
-                            selectType = selectType,
+                            selectListType = selectType,
                             dubbers = dubbers,
                             season = seasonData,
                             seasonId = seasonId
                         )
                     } else {
                         contentSelectModel = ContentSelectModel(
-                            selectType = selectType,
+                            selectListType = selectType,
                             dubbers = dubbers,
                             season = seasons,
                             seasonId = seasonId
@@ -251,13 +251,10 @@ class SelectorFragment : GuidedStepSupportFragment() {
                                 isDirectorsCut = dubber.isDirectorsCut
                             )
                         )
-                        safeNavigate(
-                            navController = Navigation.findNavController(
-                                requireActivity(),
-                                R.id.container_fragment
-                            ),
-                            directions = navAction
-                        )
+                        Navigation.findNavController(
+                            requireActivity(),
+                            R.id.container_fragment
+                        ).safeNavigate(navAction)
                     }
                 } else {
                     val metadata = data.copy(
@@ -277,13 +274,10 @@ class SelectorFragment : GuidedStepSupportFragment() {
                             seasonId = action.id.toString()
                         )
                     )
-                    safeNavigate(
-                        navController = Navigation.findNavController(
-                            requireActivity(),
-                            R.id.container_fragment
-                        ),
-                        directions = navAction
-                    )
+                    Navigation.findNavController(
+                        requireActivity(),
+                        R.id.container_fragment
+                    ).safeNavigate(navAction)
                 }
             }
 
@@ -310,23 +304,20 @@ class SelectorFragment : GuidedStepSupportFragment() {
                                 episodeId = seasonId
                             )
                         )
-                        safeNavigate(
-                            navController = Navigation.findNavController(
-                                requireActivity(),
-                                R.id.container_fragment
-                            ),
-                            directions = navAction
-                        )
+                        Navigation.findNavController(
+                            requireActivity(),
+                            R.id.container_fragment
+                        ).safeNavigate(navAction)
                     }
                 }
             }
         }
     }
 
-    private fun navigateToPlayer(playMetadata: PlayMetadata) = safeNavigate(
-        navController = Navigation.findNavController(requireActivity(), R.id.container_fragment),
-        directions = SelectorFragmentDirections.actionSelectorFragmentToPlayerFragment(
-            playMetadata
+    private fun navigateToPlayer(playMetadata: PlayMetadata) =
+        Navigation.findNavController(requireActivity(), R.id.container_fragment).safeNavigate(
+            SelectorFragmentDirections.actionSelectorFragmentToPlayerFragment(
+                playMetadata
+            )
         )
-    )
 }

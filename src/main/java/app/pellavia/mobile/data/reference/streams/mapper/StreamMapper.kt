@@ -30,7 +30,7 @@ fun Playlist.mapToStreams(request: StreamRequest): Streams {
     }
     return Streams(
         dubberId = request.dubberId,
-        currentStreamIndex = currentStreamIndex,
+        currentPosition = currentStreamIndex,
         isSerial = serial,
         streams = streams,
     )
@@ -66,7 +66,7 @@ fun PlaylistResponse.mapToStreams(request: StreamRequest): Streams {
     }
     return Streams(
         dubberId = request.dubberId,
-        currentStreamIndex = currentStreamIndex,
+        currentPosition = currentStreamIndex,
         isSerial = serial,
         streams = streams,
     )

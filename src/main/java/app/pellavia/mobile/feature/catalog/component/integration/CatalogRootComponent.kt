@@ -30,6 +30,7 @@ internal class CatalogRootComponent(
     override val routerChildStack: Value<ChildStack<*, CatalogRoot.Child>> =
         childStack(
             source = navigation,
+            serializer = null,
             initialConfiguration = Config.CatalogMain,
             handleBackButton = true,
             childFactory = ::createChild
@@ -43,6 +44,7 @@ internal class CatalogRootComponent(
     override val routerDialogChildStack: Value<ChildStack<*, CatalogRoot.DialogChild>> =
         childStack(
             source = dialogNavigation,
+            serializer = null,
             initialConfiguration = DialogConfig.Inactive,
             key = "DialogRouter",
             handleBackButton = false,

@@ -9,9 +9,9 @@ import app.pellavia.mobile.feature.catalog.component.store.CatalogStore
  */
 val stateToCatalogMainModel: (CatalogStore.State) -> CatalogMain.Model = { state ->
     CatalogMain.Model(
-        isLoading = false,
+        isMoreLoading = false,
         filterState = state.filterState,
-        focusedIndex = state.focusedIndex,
+        index = state.focusedIndex,
         focusedItem = state.focusedItem
     )
 }

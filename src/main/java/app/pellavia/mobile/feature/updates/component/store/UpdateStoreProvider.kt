@@ -47,7 +47,7 @@ fun UpdateStore(
                     }
                 }
             },
-            executorFactory = coroutineExecutorFactory {
+            executorFactory = coroutineExecutorFactory<UpdateStore.Intent, Action, UpdateStore.State, Msg, UpdateStore.Label> {
                 onAction<Action.LoadedUpdateMeta> { action ->
                     dispatch(Msg.LoadedUpdateMeta(action.updateMeta))
                 }
@@ -57,12 +57,12 @@ fun UpdateStore(
                 onIntent<UpdateStore.Intent.DownloadUpdate> {
                     // Blocks a second download while the flag is set; the flag clears only on
                     // success or failure.
-                    if (state.isDownloadUpdate) {
+                    if (state().isDownloadUpdate) {
                         return@onIntent
                     }
 
                     // Without update meta (still loading or failed) the intent does nothing.
-                    val updateMeta = state.updateMeta ?: return@onIntent
+                    val updateMeta = state().updateMeta ?: return@onIntent
 
                     // Set before the work is queued so a quick repeat intent hits the guard above.
                     dispatch(Msg.DownloadStarted)
@@ -115,7 +115,7 @@ fun UpdateStore(
                     }
 
                     is Msg.LoadUpdateMetaFailed -> {
-                        copy(isLoading = false, isLoadUpdateMetaFailed = true)
+                        copy(isLoading = false, isError = true)
                     }
                 }
             }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
@@ -35,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemsIndexed
 import coil.request.ImageRequest
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import app.pellavia.mobile.feature.catalog.component.CatalogFilter
 import app.pellavia.mobile.feature.catalog.component.CatalogMain
 import app.pellavia.mobile.feature.catalog.component.CatalogRoot
@@ -67,7 +68,7 @@ fun CatalogMainContent(
     ) {
         // The description and its spacer appear only once an item has focus.
         state.focusedItem?.let { content ->
-            CatalogContentDescription(content = content)
+            CatalogContentDescription(item = content)
             Spacer(modifier = Modifier.height(36.dp))
         }
 
@@ -114,11 +115,11 @@ fun CatalogMainContent(
                     // gain and loss. The highlight comes from state.index, not from the card's own
                     // focus.
                     ContentCard(
-                        request = ImageRequest.Builder(context = LocalContext.current)
+                        image = ImageRequest.Builder(context = LocalContext.current)
                             .data(data = item.posterImage)
                             .build(),
                         onClick = { component.onContentClick(content = item) },
-                        onFocusChanged = { _ ->
+                        onFocused = { _ ->
                             component.onFocusItem(item, index)
 
                             coroutineScope.launch {
@@ -127,11 +128,11 @@ fun CatalogMainContent(
                                 // so fast moves scroll once per move, in order. The scope ends
                                 // when this composable leaves composition.
                                 delay(75)
-                                listState.scrollEffect(index = index)
+                                scrollEffect(listState, rowIndex = index)
                             }
                         },
                         modifier = Modifier.align(alignment = Alignment.CenterHorizontally),
-                        isFocused = state.index == index,
+                        focused = state.index == index,
                     )
                 }
             }
@@ -139,6 +140,7 @@ fun CatalogMainContent(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CatalogScreen(
     component: CatalogRoot,
@@ -213,8 +215,8 @@ fun CatalogFilterContent(
     when (val filterScreen = state.filterState.filterScreen) {
         is FilterScreen.MainScreen -> {
             BottomSheetWithCloseDialog(
-                titleText = stringResource(id = R.string.msg_filter),
-                closeButtonClick = component::onBackPressed,
+                title = stringResource(id = R.string.msg_filter),
+                onClosePressed = component::onBackPressed,
             ) {
                 CatalogFilterScreen(component = component)
             }
@@ -222,17 +224,17 @@ fun CatalogFilterContent(
 
         is FilterScreen.CategorySelector -> {
             BottomSheetWithBackButton(
-                titleText = filterScreen.name,
-                buttonText = stringResource(id = R.string.msg_filter_clear),
-                closeButtonClick = component::backToMainFilter,
-                buttonClick = {
+                title = filterScreen.name,
+                rightButtonLabel = stringResource(id = R.string.msg_filter_clear),
+                onBackPressed = component::backToMainFilter,
+                onRightButtonPressed = {
                     component.clearFilterByType(filterScreen.type)
                 },
             ) {
                 // A filter type with no selection gets an empty list.
                 FilterCategorySelectorScreen(
                     component = component,
-                    screen = filterScreen,
+                    filterScreen = filterScreen,
                     selectedItems = state.filterState.selectedItemsByFilterType[filterScreen.type]
                         .orEmpty(),
                 )
@@ -241,10 +243,10 @@ fun CatalogFilterContent(
 
         is FilterScreen.RatingScreen -> {
             BottomSheetWithBackButton(
-                titleText = filterScreen.name,
-                buttonText = stringResource(id = R.string.msg_filter_clear),
-                closeButtonClick = component::backToMainFilter,
-                buttonClick = {
+                title = filterScreen.name,
+                rightButtonLabel = stringResource(id = R.string.msg_filter_clear),
+                onBackPressed = component::backToMainFilter,
+                onRightButtonPressed = {
                     component.clearFilterByType(filterScreen.type)
                 },
             ) {

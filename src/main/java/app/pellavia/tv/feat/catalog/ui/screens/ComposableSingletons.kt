@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Holds the spacer lambda as one shared instance, so every composition reuses the same object.
  */
-internal object `ComposableSingletons$FilterCategoryScreenKt` {
+internal object FilterCategoryScreenSingletons {
     // Bottom padding item for the filter category list
     internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(100.dp))

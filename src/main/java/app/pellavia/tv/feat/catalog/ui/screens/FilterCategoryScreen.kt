@@ -51,9 +51,9 @@ fun FilterCategorySelectorScreen(
                     // The "All" row shows as applied only when nothing is selected; tapping it
                     // clears every selection for this filter type.
                     SingleRow(
-                        text = stringResource(id = R.string.msg_filter_all),
-                        isFilterApplied = selectedItems.isEmpty(),
-                        isSingleSelect = filterScreen.isSingleSelect,
+                        label = stringResource(id = R.string.msg_filter_all),
+                        isEnable = selectedItems.isEmpty(),
+                        isSingle = filterScreen.isSingleSelect,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                         onClick = {
                             component.clearFilterByType(filterScreen.type)
@@ -66,15 +66,15 @@ fun FilterCategorySelectorScreen(
                     // Applied state uses equality of FilterItem against selectedItems, so items
                     // must compare equal across lists.
                     SingleRow(
-                        text = item.name,
-                        isFilterApplied = selectedItems.contains(item),
-                        isSingleSelect = filterScreen.isSingleSelect,
+                        label = item.name.orEmpty(),
+                        isEnable = selectedItems.contains(item),
+                        isSingle = filterScreen.isSingleSelect,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                         onClick = {
                             component.selectCategoryItem(
                                 item = item,
                                 type = filterScreen.type,
-                                isSingleSelect = filterScreen.isSingleSelect,
+                                isSingleSelector = filterScreen.isSingleSelect,
                             )
                         },
                     )

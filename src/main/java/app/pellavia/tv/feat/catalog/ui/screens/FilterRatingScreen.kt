@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ContentAlpha
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.RangeSlider
 import androidx.compose.material.SliderDefaults
@@ -30,15 +31,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import app.pellavia.mobile.common.ui.compose.component.button.PrimaryButton
-import app.pellavia.mobile.common.ui.compose.theme.getMainText
+import app.pellavia.mobile.common.ui.compose.theme.mainText
 import app.pellavia.mobile.domain.content.RatingBy
 import app.pellavia.mobile.domain.references.filter.model.FilterType
 import app.pellavia.mobile.feature.catalog.component.CatalogFilter
 import app.pellavia.tv.R
 import app.pellavia.tv.ui.compose.component.Chip
 
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FilterRatingScreen(component: CatalogFilter) {
     // Each new model recomposes the screen, so the chip states follow filterRequest. The slider
@@ -73,7 +75,7 @@ fun FilterRatingScreen(component: CatalogFilter) {
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 8.dp),
                     text = stringResource(id = R.string.msg_rating),
-                    color = MaterialTheme.colors.getMainText(),
+                    color = MaterialTheme.colors.mainText,
                     style = MaterialTheme.typography.h4.copy(fontWeight = FontWeight.Bold)
                 )
 
@@ -86,32 +88,32 @@ fun FilterRatingScreen(component: CatalogFilter) {
                     // setting RatingBy.None itself. It shows as active once the state reports
                     // RatingBy.None.
                     Chip(
-                        text = stringResource(id = R.string.msg_filter_any),
+                        label = stringResource(id = R.string.msg_filter_any),
                         onClick = { component.clearFilterByType(FilterType.Rating) },
                         modifier = Modifier.padding(8.dp),
-                        accentColor = MaterialTheme.colors.secondary,
-                        active = filter.ratingBy is RatingBy.None
+                        color = MaterialTheme.colors.secondary,
+                        isEnable = filter.ratingBy is RatingBy.None
                     )
                     Chip(
-                        text = stringResource(id = R.string.msg_filter_rating_imdb),
+                        label = stringResource(id = R.string.msg_filter_rating_imdb),
                         onClick = { component.updateRatingBy(RatingBy.Imdb()) },
                         modifier = Modifier.padding(8.dp),
-                        accentColor = MaterialTheme.colors.secondary,
-                        active = filter.ratingBy is RatingBy.Imdb
+                        color = MaterialTheme.colors.secondary,
+                        isEnable = filter.ratingBy is RatingBy.Imdb
                     )
                     Chip(
-                        text = stringResource(id = R.string.msg_filter_rating_kp),
+                        label = stringResource(id = R.string.msg_filter_rating_kp),
                         onClick = { component.updateRatingBy(RatingBy.Kp()) },
                         modifier = Modifier.padding(8.dp),
-                        accentColor = MaterialTheme.colors.secondary,
-                        active = filter.ratingBy is RatingBy.Kp
+                        color = MaterialTheme.colors.secondary,
+                        isEnable = filter.ratingBy is RatingBy.Kp
                     )
                     Chip(
-                        text = stringResource(id = R.string.msg_filter_rating_shikimori),
+                        label = stringResource(id = R.string.msg_filter_rating_shikimori),
                         onClick = { component.updateRatingBy(RatingBy.Shikimori()) },
                         modifier = Modifier.padding(8.dp),
-                        accentColor = MaterialTheme.colors.secondary,
-                        active = filter.ratingBy is RatingBy.Shikimori
+                        color = MaterialTheme.colors.secondary,
+                        isEnable = filter.ratingBy is RatingBy.Shikimori
                     )
                 }
 
@@ -123,7 +125,7 @@ fun FilterRatingScreen(component: CatalogFilter) {
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 8.dp),
                         text = stringResource(id = R.string.msg_rate),
-                        color = MaterialTheme.colors.getMainText(),
+                        color = MaterialTheme.colors.mainText,
                         style = MaterialTheme.typography.h4.copy(fontWeight = FontWeight.Bold)
                     )
 

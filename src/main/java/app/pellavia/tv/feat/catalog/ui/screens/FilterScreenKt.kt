@@ -35,7 +35,7 @@ import app.pellavia.tv.feat.catalog.ui.components.FilterRow
 import app.pellavia.tv.R
 import app.pellavia.tv.ui.compose.component.Chip
 
-import com.arkivanov.decompose.extensions.compose.jetbrains.subscribeAsState
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 
 @Composable
 fun CatalogFilterScreen(component: CatalogFilter) {
@@ -67,16 +67,16 @@ fun CatalogFilterScreen(component: CatalogFilter) {
                 stringResource(R.string.msg_filter_order_by_data),
                 onClick = { component.updateFilter(state.filterState.filterRequest.copy(orderBy = OrderBy.Fresh())) },
                 modifier = Modifier.padding(8.dp),
-                isSelected = state.filterState.filterRequest.orderBy is OrderBy.Fresh,
-                accentColor = MaterialTheme.colors.secondary,
+                isEnable = state.filterState.filterRequest.orderBy is OrderBy.Fresh,
+                color = MaterialTheme.colors.secondary,
             )
 
             Chip(
                 stringResource(R.string.msg_filter_order_by_popularity),
                 onClick = { component.updateFilter(state.filterState.filterRequest.copy(orderBy = OrderBy.Popularity())) },
                 modifier = Modifier.padding(8.dp),
-                isSelected = state.filterState.filterRequest.orderBy is OrderBy.Popularity,
-                accentColor = MaterialTheme.colors.secondary,
+                isEnable = state.filterState.filterRequest.orderBy is OrderBy.Popularity,
+                color = MaterialTheme.colors.secondary,
             )
         }
 
@@ -94,8 +94,8 @@ fun CatalogFilterScreen(component: CatalogFilter) {
             val name = stringResource(category.nameResId)
 
             FilterRow(
-                name = name,
-                value = if (category.filterType is FilterType.Rating) {
+                label = name,
+                selectedLabel = if (category.filterType is FilterType.Rating) {
                     // Rating shows selectedRating directly instead of a summary of the selected
                     // items.
                     state.filterState.selectedRating
@@ -103,10 +103,10 @@ fun CatalogFilterScreen(component: CatalogFilter) {
                     // When a filter type has no entry in the map, the lookup yields null. That
                     // value goes to toShort unchanged, together with the label for "all".
                     state.filterState.selectedItemsByFilterType[category.filterType].toShort(
-                        allItemsString = stringResource(R.string.msg_filter_all)
+                        emptyList = stringResource(R.string.msg_filter_all)
                     )
                 },
-                onClicked = { component.navigateToFilterSelector(name, category.filterType) },
+                onClick = { component.navigateToFilterSelector(name, category.filterType) },
                 modifier = Modifier.padding(horizontal = 16.dp)
             )
         }
@@ -115,7 +115,7 @@ fun CatalogFilterScreen(component: CatalogFilter) {
 
         PrimaryButton(
             stringResource(R.string.msg_filter_apply_filter),
-            onClicked = { component.applyFilter() },
+            onClick = { component.applyFilter() },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 8.dp),

@@ -1,0 +1,3 @@
+package app.pellavia.mobile.domain.content.model
+
+typealias PlaylistDTO = Playlist

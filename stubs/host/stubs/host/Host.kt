@@ -1,0 +1,135 @@
+// Stand-in for the Android TV device: the launcher, the screen and the remote control. It starts the
+// backend stand-in, starts the app under Robolectric as Android would (App, the manifest's providers,
+// MainActivity from the launcher), then reads remote keys from standard input, one a line:
+// up, down, left, right, enter, back, or "text WORDS" for a focused search box; quit ends.
+// After each key it runs the main looper, writes the screen to target/screen.png and prints the
+// texts on screen, the focused view's marked with ">".
+package stubs.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.pellavia.tv.MainActivity
+import java.io.File
+import java.nio.file.Path
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendServer
+
+object Host {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        System.setProperty("robolectric.logging", "stderr")
+        val server = BackendServer.start(443, Path.of("stubs/backend/data/catalog.json"))
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("stub.keystore", "target/stub-tls/stub.p12"))
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        val result = JUnitCore.runClasses(Session::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        server.stop()
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(TvRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class Session {
+    private val keys = mapOf(
+        "up" to KeyEvent.KEYCODE_DPAD_UP, "down" to KeyEvent.KEYCODE_DPAD_DOWN,
+        "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
+        "enter" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
+    )
+
+    @Test
+    fun run() {
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+        val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        show(activity)
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("key> ")
+            val line = input.readLine()?.trim() ?: break
+            if (line == "quit") break
+            val window = windows().lastOrNull() ?: activity.window.decorView
+            when {
+                line.startsWith("text ") -> (window.findFocus() as? EditText)?.setText(line.substring(5))
+                    ?: println("(no text box has focus)")
+                line in keys -> {
+                    window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keys.getValue(line)))
+                    window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keys.getValue(line)))
+                }
+                else -> println("keys: ${keys.keys.joinToString()}, text WORDS, quit")
+            }
+            if (activity.isFinishing) break
+            show(activity)
+        }
+    }
+
+    /** Runs the main looper while the app's background work (network, database) answers. */
+    private fun settle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+        global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
+    }
+
+    private fun show(activity: Activity) {
+        settle()
+        val roots = windows()
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.BLACK)
+        for (root in roots) {
+            val at = IntArray(2).also(root::getLocationOnScreen)
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("---- screen (target/screen.png) ----")
+        roots.forEach { printTexts(it, it.findFocus()) }
+    }
+
+    private fun printTexts(view: View, focused: View?) {
+        if (!view.isShown) return
+        val mark = if (focused != null && (view === focused || view is ViewGroup && isAncestor(view, focused))) ">" else " "
+        if (view is TextView && !view.text.isNullOrBlank()) println("$mark ${view.text}")
+        if (view is ViewRootForTest) printSemantics(view.semanticsOwner.unmergedRootSemanticsNode, view.hasFocus())
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), focused)
+    }
+
+    private fun isAncestor(group: ViewGroup, view: View): Boolean =
+        generateSequence(view.parent) { it.parent }.any { it === group } && group.childCount == 0
+
+    private fun printSemantics(node: SemanticsNode, hasFocus: Boolean) {
+        val focused = node.config.getOrNull(SemanticsProperties.Focused) == true
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("${if (hasFocus && focused) ">" else " "} $it") }
+        node.children.forEach { printSemantics(it, hasFocus) }
+    }
+}
