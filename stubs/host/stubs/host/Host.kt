@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.getOrNull
 import app.pellavia.tv.MainActivity
 import java.io.File
 import java.nio.file.Path
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -32,16 +33,19 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import stubs.backend.BackendServer
 
 object Host {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
-        System.setProperty("robolectric.logging", "stderr")
         val server = BackendServer.start(443, Path.of("stubs/backend/data/catalog.json"))
         System.setProperty("javax.net.ssl.trustStore", System.getProperty("stub.keystore", "target/stub-tls/stub.p12"))
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        // Android's own last-resort handler, which Crashlytics' handler hands on to.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: ${e.stackTraceToString()}") }
         val result = JUnitCore.runClasses(Session::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
@@ -61,6 +65,7 @@ class Session {
 
     @Test
     fun run() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         show(activity)
@@ -69,13 +74,14 @@ class Session {
             print("key> ")
             val line = input.readLine()?.trim() ?: break
             if (line == "quit") break
-            val window = windows().lastOrNull() ?: activity.window.decorView
+            val window = focusedWindow ?: activity.window.decorView
             when {
                 line.startsWith("text ") -> (window.findFocus() as? EditText)?.setText(line.substring(5))
                     ?: println("(no text box has focus)")
-                line in keys -> {
-                    window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keys.getValue(line)))
-                    window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keys.getValue(line)))
+                line in keys -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                    // Through the window's input stages, as the device's input events go (they move focus).
+                    window.viewRootImpl.dispatchInputEvent(KeyEvent(action, keys.getValue(line)))
+                    shadowOf(Looper.getMainLooper()).idle()
                 }
                 else -> println("keys: ${keys.keys.joinToString()}, text WORDS, quit")
             }
@@ -93,12 +99,25 @@ class Session {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The window manager's part: the top window has the input focus. */
+    private var focusedWindow: View? = null
+
+    private fun focusTopWindow() {
+        val top = windows().lastOrNull() ?: return
+        if (top === focusedWindow) return
+        focusedWindow?.takeIf { it.isAttachedToWindow }?.let { Shadow.extract<ShadowViewRootImpl>(it.viewRootImpl).callWindowFocusChanged(false) }
+        Shadow.extract<ShadowViewRootImpl>(top.viewRootImpl).callWindowFocusChanged(true)
+        focusedWindow = top
+        settle()
+    }
+
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
         global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
     }
 
     private fun show(activity: Activity) {
         settle()
+        focusTopWindow()
         val roots = windows()
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -116,20 +135,17 @@ class Session {
         roots.forEach { printTexts(it, it.findFocus()) }
     }
 
-    private fun printTexts(view: View, focused: View?) {
+    private fun printTexts(view: View, focused: View?, inFocus: Boolean = false) {
         if (!view.isShown) return
-        val mark = if (focused != null && (view === focused || view is ViewGroup && isAncestor(view, focused))) ">" else " "
-        if (view is TextView && !view.text.isNullOrBlank()) println("$mark ${view.text}")
+        val marked = inFocus || view === focused
+        if (view is TextView && !view.text.isNullOrBlank()) println("${if (marked) ">" else " "} ${view.text}")
         if (view is ViewRootForTest) printSemantics(view.semanticsOwner.unmergedRootSemanticsNode, view.hasFocus())
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), focused)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), focused, marked)
     }
 
-    private fun isAncestor(group: ViewGroup, view: View): Boolean =
-        generateSequence(view.parent) { it.parent }.any { it === group } && group.childCount == 0
-
-    private fun printSemantics(node: SemanticsNode, hasFocus: Boolean) {
-        val focused = node.config.getOrNull(SemanticsProperties.Focused) == true
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("${if (hasFocus && focused) ">" else " "} $it") }
-        node.children.forEach { printSemantics(it, hasFocus) }
+    private fun printSemantics(node: SemanticsNode, hasFocus: Boolean, inFocus: Boolean = false) {
+        val marked = inFocus || hasFocus && node.config.getOrNull(SemanticsProperties.Focused) == true
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("${if (marked) ">" else " "} $it") }
+        node.children.forEach { printSemantics(it, hasFocus, marked) }
     }
 }

@@ -74,7 +74,11 @@ public final class BackendServer {
         media = new Media(catalog);
         registerRoutes();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        SSLContext ssl = sslContext();
+        // Initialises the JDK's TLS classes now: once Robolectric puts Conscrypt first among the
+        // security providers (in the same JVM), their static set-up fails.
+        ssl.createSSLEngine();
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");

@@ -2,6 +2,7 @@ package app.pellavia.tv.di
 
 import app.pellavia.mobile.domain.account.AccountRepository
 import app.pellavia.mobile.domain.account.FlowOnAccountStateUseCase
+import app.pellavia.mobile.data.auth.AuthServiceHolder
 import app.pellavia.mobile.domain.account.LogoutUseCase
 import app.pellavia.mobile.domain.auth.AuthRepository
 import app.pellavia.mobile.domain.content.ContentRepository
@@ -111,7 +112,7 @@ val useCaseModule = module {
             authRepository = get<AuthRepository>(),
             favoriteRepository = get<FavoriteRepository>(),
             historyRepository = get<HistoryRepository>(),
-        )
+        ).also { AuthServiceHolder.logoutUseCase = it }
     }
     single<GetNewUpdatesUseCase> { GetNewUpdatesUseCase(get<UpdateRepository>()) }
 }

@@ -3,7 +3,6 @@ package app.pellavia.tv.startup
 import android.content.Context
 import androidx.startup.Initializer
 import app.pellavia.mobile.account.auth.di.accountAuthModule
-import app.pellavia.mobile.data.auth.AuthServiceHolder
 import app.pellavia.mobile.feature.account.di.accountMainModule
 import app.pellavia.mobile.feature.catalog.di.catalogModule
 import app.pellavia.mobile.feature.settings.di.settingsTvModule
@@ -38,10 +37,6 @@ class KoinInitializer: Initializer<KoinApplication> {
             androidContext(context)
             properties(properties)
             modules(koinModules)
-        }.also { koinApplication ->
-            // The token refresher reads these slots on a 401; without them it gives up.
-            AuthServiceHolder.authRepository = koinApplication.koin.get()
-            AuthServiceHolder.logoutUseCase = koinApplication.koin.get()
         }
     }
 
