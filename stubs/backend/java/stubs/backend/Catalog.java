@@ -73,6 +73,7 @@ final class Catalog {
         String slogan;
         String ageLimit;
         Integer duration;
+        String trailer;
         int views;
         String updatedAt;
         List<Integer> genres = List.of();

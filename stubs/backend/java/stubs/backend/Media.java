@@ -63,9 +63,10 @@ final class Media {
         return obj("masterManifest", prefix + "master.m3u8", "streams", streams);
     }
 
-    /** GET /api/v1/contents/{id}/trailer: {url}, an HLS master of the title's placeholder stream. */
+    /** GET /api/v1/contents/{id}/trailer: {url}, the title's YouTube watch link from the data file; 404 for titles without one. */
     Map<String, Object> trailer(Content c, String base) {
-        return obj("url", base + "/media/" + c.id + "-0-0-0/master.m3u8");
+        if (c.trailer == null) throw new HttpError(404, "Content " + c.id + " has no trailer");
+        return obj("url", c.trailer);
     }
 
     /**
