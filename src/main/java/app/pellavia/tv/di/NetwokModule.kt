@@ -47,7 +47,7 @@ val networkModule = module {
 
     single<OkHttpClient>(qualifier = refresher) {
         provideOkHttpClient(
-            authTokenRefresher = get(),
+            authTokenRefresher = Authenticator.NONE,
             pinner = get()
         )
     }
@@ -65,7 +65,7 @@ val networkModule = module {
 
     single<Retrofit>(qualifier = refresher) {
         provideRetrofit(
-            okHttpClient = get(),
+            okHttpClient = get(qualifier = refresher),
             baseUrl = get<CurrentDomain>().endpointBase
         )
     }

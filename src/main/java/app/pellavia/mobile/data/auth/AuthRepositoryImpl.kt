@@ -47,7 +47,7 @@ class AuthRepositoryImpl(
      */
     override suspend fun refreshToken(): Result<String> {
         Timber.d("Refresh!")
-        return when (val response = authService.refreshAuthToken()) {
+        return when (val response = refresherService.refreshAuthToken()) {
             is NetworkResponse.Success -> {
                 Timber.d("Refresh success!")
                 val accessToken = response.body.data.accessToken

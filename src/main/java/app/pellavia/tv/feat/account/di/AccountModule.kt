@@ -10,6 +10,7 @@ import app.pellavia.tv.feat.account.AccountViewModel
 import app.pellavia.tv.feat.account.AuthViewModel
 import app.pellavia.tv.feat.app.ApplicationViewModel
 import app.pellavia.mobile.data.auth.AuthServiceHolder
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val accountModule = module {
@@ -23,7 +24,7 @@ val accountModule = module {
     // The token refresher reads AuthServiceHolder on a 401; the repository fills it when Koin first
     // builds it (not at Koin's start, which would build Retrofit before App sets the remote config
     // defaults its base URL reads).
-    single<AuthRepository> { AuthRepositoryImpl(get(), get(), get()).also { AuthServiceHolder.authRepository = it } }
+    single<AuthRepository> { AuthRepositoryImpl(get(), get(named("Refresher")), get()).also { AuthServiceHolder.authRepository = it } }
     single<AccountRepository> { AccountRepositoryImpl(get(), get()) }
 
     // Factories build a new view model on each request, with constructor arguments resolved by
