@@ -23,7 +23,7 @@ setup() {
 # Builds (without tests) when a source is newer than the last build.
 build() {
   if [ ! -f target/test-classpath.txt ] || [ -n "$(find pom.xml build-tools src stubs -newer target/test-classpath.txt -print -quit)" ]; then
-    mvn -B -q test-compile
+    mvn -B -q test-compile </dev/null  # the keys on standard input are for the app
     touch target/test-classpath.txt
   fi
 }
