@@ -17,6 +17,7 @@ class GetContentDetailUseCase(
 	operator fun invoke(itemId: String, loadSimilarContents: Boolean = true) = flow {
 		val contentDetail = contentRepository.getContentDetailById(itemId)
 		val playlist = contentRepository.getContentPlaylist(itemId)
+		val trailer = trailerRepository.getTrailerByContentId(itemId)
 
 		if (contentDetail == null || playlist == null) {
 			emit(null)
@@ -34,6 +35,8 @@ class GetContentDetailUseCase(
 			defaultDubberId = if (playlist.dubbers.size == 1) playlist.dubbers[0].id else null,
 			defaultDubberName = if (playlist.dubbers.size == 1) playlist.dubbers[0].name else null,
 			isSerial = isSerial,
+			hasTrailer = trailer != null,
+			trailerUrl = trailer?.url,
 			playlist = playlist
 		)
 
