@@ -26,7 +26,7 @@ fun Fragment.navigate(directions: NavDirections, navOption: NavOptions? = null) 
 
         if (currentDestinationClassName == parentFragment?.javaClass?.name) {
             navigate(directions, navOption)
-        } else if (currentDestinationClassName == javaClass.name) {
+        } else if (currentDestinationClassName == this@navigate.javaClass.name) {
             navigate(directions, navOption)
         }
     }

@@ -121,6 +121,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             // Every branch sets both the empty text and the progress indicator, so at most one of
             // them is visible.
             result == SearchScreenState.EmptyQueryField -> {
+                rowsAdapter.clear()
                 emptyTextManager.show()
                 progressManager.hide()
             }
@@ -153,7 +154,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             }
             result is SearchScreenState.SearchQuery -> {
                 progressManager.hide()
-                emptyTextManager.hide()
+                if (result.result.isEmpty()) emptyTextManager.show() else emptyTextManager.hide()
                 val presenterSelector = CardPresenterSelector()
                 val adapter = ArrayObjectAdapter(presenterSelector)
                 val listRow = ListRow(
