@@ -16,6 +16,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -25,6 +26,7 @@ import androidx.compose.ui.semantics.getOrNull
 import app.pellavia.tv.MainActivity
 import java.io.File
 import java.nio.file.Path
+import java.time.Duration
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -76,8 +78,11 @@ class Session {
             if (line == "quit") break
             val window = focusedWindow ?: activity.window.decorView
             when {
-                line.startsWith("text ") -> (window.findFocus() as? EditText)?.setText(line.substring(5))
-                    ?: println("(no text box has focus)")
+                // Typed on the on-screen keyboard, then its action key (search, done) pressed.
+                line.startsWith("text ") -> (window.findFocus() as? EditText)?.run {
+                    setText(line.substring(5))
+                    onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
+                } ?: println("(no text box has focus)")
                 line in keys -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                     // Through the window's input stages, as the device's input events go (they move focus).
                     window.viewRootImpl.dispatchInputEvent(KeyEvent(action, keys.getValue(line)))
@@ -90,10 +95,10 @@ class Session {
         }
     }
 
-    /** Runs the main looper while the app's background work (network, database) answers. */
+    /** Runs the main looper, its clock going as the device's does, while the app's background work (network, database) answers. */
     private fun settle() {
         repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()

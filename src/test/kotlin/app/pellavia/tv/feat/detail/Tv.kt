@@ -11,6 +11,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import app.pellavia.tv.MainActivity
 import app.pellavia.tv.R
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -28,7 +29,7 @@ class Tv {
         (nav.graph.findNode(R.id.playerFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** Runs the main looper while the app's network and database work answers, until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
