@@ -20,9 +20,9 @@ import net.glxn.qrgen.android.QRCode
  */
 @Composable
 fun QRCode(code: String, modifier: Modifier = Modifier) {
-    // The bitmap is built once, when the composable is first composed, and is not rebuilt on
-    // recompositions.
-    val qrCode = remember {
+    // The bitmap is built when the composable is first composed and again only when the code
+    // changes (a new key after logout).
+    val qrCode = remember(code) {
         mutableStateOf(
             QRCode
                 .from(code)
@@ -43,7 +43,7 @@ fun QRCode(code: String, modifier: Modifier = Modifier) {
             modifier = Modifier
                 .padding(vertical = 16.dp)
                 .fillMaxSize(),
-            contentScale = ContentScale.Crop,
+            contentScale = ContentScale.Fit,
         )
     }
 }
