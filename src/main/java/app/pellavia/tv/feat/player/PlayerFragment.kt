@@ -464,18 +464,18 @@ class PlayerFragment : VideoSupportFragment() {
         fun openSpeedSelector() {
             // Added on top rather than replaced, so the player stays beneath. Back pops the
             // selector.
-            parentFragmentManager
+            childFragmentManager
                 .beginTransaction()
-                .add(R.id.container_fragment, PlayerSpeedGuidedFragment())
+                .add(requireView().id, PlayerSpeedGuidedFragment())
                 .setReorderingAllowed(true)
                 .addToBackStack("speedSelector")
                 .commit()
         }
 
         fun openQualitySelector() {
-            parentFragmentManager
+            childFragmentManager
                 .beginTransaction()
-                .add(R.id.container_fragment, PlayerQualityGuidedFragment())
+                .add(requireView().id, PlayerQualityGuidedFragment())
                 .setReorderingAllowed(true)
                 .addToBackStack("qualitySelector")
                 .commit()
