@@ -108,10 +108,7 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
   @Override
   public void play() {
     if (player.getPlaybackState() == Player.STATE_IDLE) {
-      // Preparing an empty playlist would end it at once (and report the play as completed).
-      if (player.getMediaItemCount() > 0) {
-        player.prepare();
-      }
+      player.prepare();
     } else if (player.getPlaybackState() == Player.STATE_ENDED) {
       player.seekToDefaultPosition(player.getCurrentMediaItemIndex());
     }
