@@ -59,6 +59,7 @@ class JsEngine : Engine {
                 jsApi.parse()
             }
         }
+        jsBridge.release()
 
         // Failures are logged before being returned; a success passes through unchanged.
         result.exceptionOrNull()?.let {
