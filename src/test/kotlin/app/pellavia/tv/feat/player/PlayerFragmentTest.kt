@@ -54,6 +54,8 @@ class PlayerFragmentTest {
     /** The device's AAC decoder: the stand-in's streams are silent AAC-LC (mono, 32 kHz), 1024 samples a frame. */
     @Before
     fun aacDecoder() {
+        // A crash in the app's coroutines fails the test with its own exception (the handler Crashlytics wraps is none here).
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         val aac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
@@ -64,18 +66,27 @@ class PlayerFragmentTest {
     }
 
     @Test
-    fun filmPlaysTheEngineStreamFromItsResumePointSavesHistoryAfterAMinuteAndBackLeaves() {
+    fun filmPlaysTheEngineStreamFromItsResumePointSkips10sSavesHistoryAfterAMinuteBackLeavesAndTheNextTitleStartsClean() {
         open(PlayMetadata(id = "112", title = "Сорок шагов", playbackPositionMillis = 50_000))
         waitFor("playback") { player.isPlaying }
         assertEquals("content://app.pellavia.tv.provider/manifests/masterManifest.m3u8", player.currentMediaItem?.localConfiguration?.uri.toString())
         assertTrue(manifest().contains("/media/112-0-0-0/720/index.m3u8"))
         assertTrue(player.currentPosition >= 50_000)
         assertEquals(null, saved("112"))
+        click(primaryAction<PlaybackControlsRow.FastForwardAction>())
+        assertTrue(player.currentPosition >= 60_000)
+        click(primaryAction<PlaybackControlsRow.RewindAction>())
+        assertTrue(player.currentPosition in 50_000 until 60_000)
 
         waitFor("history past a minute") { saved("112")?.run { currentPosition > 60_000 && duration == 64_000L } == true }
 
         repeat(2) { key(KeyEvent.KEYCODE_BACK) } // the first hides the controls
         waitFor("home") { nav.currentDestination?.id == R.id.mainFragment }
+
+        play(PlayMetadata(id = "201", title = "Участок 17", dubberId = "4", season = "20101", episode = "201103", playlistId = "201"))
+        assertEquals(null, player.currentMediaItem) // not the film's stream at its position, before the serial's arrives
+        waitFor("the serial's stream") { player.currentMediaItem != null }
+        assertTrue(manifest().contains("/media/201-20101-201103-4/"))
     }
 
     @Test
@@ -120,6 +131,10 @@ class PlayerFragmentTest {
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         nav = activity.findNavController(R.id.container_fragment)
+        play(meta)
+    }
+
+    private fun play(meta: PlayMetadata) {
         nav.navigate(MainFragmentDirections.actionMainFragmentToPlayerFragment(meta))
         shadowOf(Looper.getMainLooper()).idle()
         fragment = navHost().fragments.filterIsInstance<PlayerFragment>().single()
