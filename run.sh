@@ -41,7 +41,7 @@ case "${1:-test}" in
   start)
     setup
     build
-    exec java -Xmx3g -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" stubs.host.Host
+    exec java -Xmx3g --add-opens=java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" stubs.host.Host
     ;;
   *)
     echo "usage: ./run.sh test|server|start" >&2

@@ -7,12 +7,20 @@
 package stubs.host
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -23,11 +31,13 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.pellavia.tv.MainActivity
 import java.io.File
 import java.nio.file.Path
 import java.time.Duration
-import androidx.test.platform.app.InstrumentationRegistry
+import java.util.WeakHashMap
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -36,6 +46,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowViewRootImpl
 import stubs.backend.BackendServer
 
@@ -68,6 +83,20 @@ class Session {
     @Test
     fun run() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
+        // The device is online (WorkManager's network constraint, e.g. the update download, waits for it).
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // Its AAC decoder (Robolectric lists none), which the player's streams need.
+        val aac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 2048) { frame, pcm ->
+            frame.position(frame.limit())
+            pcm.put(ByteArray(2048))
+        })
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         show(activity)
@@ -86,7 +115,7 @@ class Session {
                 line in keys -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                     // Through the window's input stages, as the device's input events go (they move focus).
                     window.viewRootImpl.dispatchInputEvent(KeyEvent(action, keys.getValue(line)))
-                    shadowOf(Looper.getMainLooper()).idle()
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 }
                 else -> println("keys: ${keys.keys.joinToString()}, text WORDS, quit")
             }
@@ -99,9 +128,24 @@ class Session {
     private fun settle() {
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            windows().forEach(::giveSurfaces)
             Thread.sleep(50)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** The display's part: a video SurfaceView gets its surface once it has a callback (Robolectric's holder makes none). */
+    private val surfaced = WeakHashMap<SurfaceView, Boolean>()
+
+    private fun giveSurfaces(view: View) {
+        if (view is SurfaceView) {
+            val holder = Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder
+            if (holder.callbacks.isNotEmpty() && surfaced.put(view, true) == null) {
+                val surface = Surface(SurfaceTexture(false))
+                holder.callbacks.toList().forEach { it.surfaceCreated(object : SurfaceHolder by holder { override fun getSurface() = surface }) }
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) giveSurfaces(view.getChildAt(i))
     }
 
     /** The window manager's part: the top window has the input focus. */
@@ -137,6 +181,8 @@ class Session {
         }
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("---- screen (target/screen.png) ----")
+        generateSequence { shadowOf(activity.application).nextStartedActivity }
+            .forEach { println("(started activity: $it data=${it.data} type=${it.type})") }
         roots.forEach { printTexts(it, it.findFocus()) }
     }
 
