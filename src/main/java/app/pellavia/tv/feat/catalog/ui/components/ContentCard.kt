@@ -77,7 +77,6 @@ fun ContentCard(
                 // Only gaining focus is reported; losing focus never calls onFocused(false).
                 if (interaction.value) onFocused(true)
             }
-            .focusable()
             .clickable(interactionSource = interactionSource, indication = null, onClick = { onClick() })
             .graphicsLayer(scaleX = scale, scaleY = scale)
             .materialShadow(secondaryColor, RoundedCornerShape(8.dp), interaction.value)
