@@ -1,10 +1,15 @@
 package app.pellavia.tv.feat.catalog
 
 import android.view.KeyEvent
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsActions
 import app.pellavia.mobile.feature.catalog.component.store.CatalogStore
 import app.pellavia.tv.R
 import app.pellavia.tv.feat.detail.view.DetailFragmentArgs
 import app.pellavia.tv.feat.settings.AppScreen
+import app.pellavia.tv.ui.dialog.LeanbackDialogFragment
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.After
@@ -14,9 +19,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import stubs.host.TvRunner
 
+/** On the TV screen the host has (the row lays out and moves focus by the screen's geometry). */
 @RunWith(TvRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CatalogTest {
     private val console = System.out
     private val log = ByteArrayOutputStream()
@@ -34,13 +46,22 @@ class CatalogTest {
     @Test
     fun rowPagesThroughTheStandInDescriptionFollowsFocusAndACardOpensItsDetail() {
         val app = AppScreen()
+        // The update dialog (the stand-in offers a newer version) is closed; the main window then has the input focus.
+        val dialog = { app.activity.supportFragmentManager.fragments.filterIsInstance<LeanbackDialogFragment.Screen>().singleOrNull() }
+        app.waitFor("update dialog") { dialog() != null }
+        dialog()!!.dismiss()
+        Shadow.extract<ShadowViewRootImpl>(app.activity.window.decorView.viewRootImpl).callWindowFocusChanged(true)
         app.homeMenu(R.id.rowMenuCatalogAction)
         val store = GlobalContext.get().get<CatalogStore>()
         val described = { store.state.focusedItem?.let { item ->
             app.shows(item.title) && app.texts().any { it.startsWith(item.year.orEmpty()) && item.genres.firstOrNull().orEmpty() in it }
         } == true }
         app.waitFor("first page") { catalogPages().isNotEmpty() }
-        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        // The row's first card takes the focus (its node: clickable, taller than wide, no text of its own).
+        fun texts(node: SemanticsNode): List<Any> = node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap(::texts)
+        app.waitFor("a card") { app.nodes().any { SemanticsActions.OnClick in it.config && texts(it).isEmpty() && it.size.height > it.size.width } }
+        app.nodes().filter { SemanticsActions.OnClick in it.config && texts(it).isEmpty() && it.size.height > it.size.width }
+            .minBy { it.boundsInRoot.left }.config[SemanticsActions.RequestFocus].action!!.invoke()
         app.waitFor("a card described") { described() }
         val first = store.state.focusedIndex
 

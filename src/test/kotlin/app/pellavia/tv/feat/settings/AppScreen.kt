@@ -73,9 +73,9 @@ class AppScreen {
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Through the window's input stages, as the remote's keys go (they move focus). */
     fun key(code: Int) {
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(action, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
