@@ -70,6 +70,24 @@ object Host {
     }
 }
 
+/** The device's AAC decoder (Robolectric lists none): the stand-in's streams are silent AAC-LC, 1024 samples a frame. */
+fun addAacDecoder() {
+    val aac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) }
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
+        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
+    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 2048) { frame, pcm ->
+        frame.position(frame.limit())
+        pcm.put(ByteArray(2048))
+    })
+}
+
+/** The display gives a video SurfaceView its surface, which Robolectric's holder never creates. */
+fun giveSurface(view: SurfaceView) {
+    val holder = Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder
+    val surface = Surface(SurfaceTexture(false))
+    holder.callbacks.toList().forEach { it.surfaceCreated(object : SurfaceHolder by holder { override fun getSurface() = surface }) }
+}
+
 @RunWith(TvRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -89,14 +107,7 @@ class Session {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        // Its AAC decoder (Robolectric lists none), which the player's streams need.
-        val aac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 2048) { frame, pcm ->
-            frame.position(frame.limit())
-            pcm.put(ByteArray(2048))
-        })
+        addAacDecoder()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         show(activity)
@@ -138,13 +149,8 @@ class Session {
     private val surfaced = WeakHashMap<SurfaceView, Boolean>()
 
     private fun giveSurfaces(view: View) {
-        if (view is SurfaceView) {
-            val holder = Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder
-            if (holder.callbacks.isNotEmpty() && surfaced.put(view, true) == null) {
-                val surface = Surface(SurfaceTexture(false))
-                holder.callbacks.toList().forEach { it.surfaceCreated(object : SurfaceHolder by holder { override fun getSurface() = surface }) }
-            }
-        }
+        if (view is SurfaceView && Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.isNotEmpty() &&
+            surfaced.put(view, true) == null) giveSurface(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) giveSurfaces(view.getChildAt(i))
     }
 

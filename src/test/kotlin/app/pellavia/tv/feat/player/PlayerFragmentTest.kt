@@ -1,13 +1,9 @@
 package app.pellavia.tv.feat.player
 
 import android.content.Intent
-import android.graphics.SurfaceTexture
-import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.Surface
-import android.view.SurfaceHolder
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.Action
@@ -35,12 +31,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowSurfaceView
 import stubs.host.TvRunner
+import stubs.host.addAacDecoder
+import stubs.host.giveSurface
 
 @RunWith(TvRunner::class)
 class PlayerFragmentTest {
@@ -56,13 +49,7 @@ class PlayerFragmentTest {
     fun aacDecoder() {
         // A crash in the app's coroutines fails the test with its own exception (the handler Crashlytics wraps is none here).
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
-        val aac = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.decoder")
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build())
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 2048) { frame, pcm ->
-            frame.position(frame.limit())
-            pcm.put(ByteArray(2048))
-        })
+        addAacDecoder()
     }
 
     @Test
@@ -138,10 +125,7 @@ class PlayerFragmentTest {
         nav.navigate(MainFragmentDirections.actionMainFragmentToPlayerFragment(meta))
         shadowOf(Looper.getMainLooper()).idle()
         fragment = navHost().fragments.filterIsInstance<PlayerFragment>().single()
-        // The screen gives the video SurfaceView its surface, which Robolectric's holder never creates.
-        val holder = Shadow.extract<ShadowSurfaceView>(fragment!!.surfaceView).fakeSurfaceHolder
-        val surface = Surface(SurfaceTexture(false))
-        holder.callbacks.toList().forEach { it.surfaceCreated(object : SurfaceHolder by holder { override fun getSurface() = surface }) }
+        giveSurface(fragment!!.surfaceView)
     }
 
     private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.container_fragment)!!.childFragmentManager
