@@ -88,18 +88,40 @@ fun giveSurface(view: SurfaceView) {
     holder.callbacks.toList().forEach { it.surfaceCreated(object : SurfaceHolder by holder { override fun getSurface() = surface }) }
 }
 
+/** Runs the device as its user does, a remote key a line from standard input, printing the screen after each. */
 @RunWith(TvRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@Config(qualifiers = Device.QUALIFIERS)
 class Session {
-    private val keys = mapOf(
-        "up" to KeyEvent.KEYCODE_DPAD_UP, "down" to KeyEvent.KEYCODE_DPAD_DOWN,
-        "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
-        "enter" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
-    )
-
     @Test
     fun run() {
+        val device = Device()
+        device.start()
+        device.show().forEach(::println)
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("key> ")
+            val line = input.readLine()?.trim() ?: break
+            if (line == "quit") break
+            when {
+                line.startsWith("text ") -> if (!device.type(line.substring(5))) println("(no text box has focus)")
+                line in Device.KEYS -> device.press(line)
+                else -> println("keys: ${Device.KEYS.keys.joinToString()}, text WORDS, quit")
+            }
+            if (device.activity.isFinishing) break
+            device.show().forEach(::println)
+        }
+    }
+}
+
+/**
+ * The TV, the app started from its launcher, driven as the host drives it. Tests that drive it so run, as [Session]
+ * does, under [TvRunner] with [GraphicsMode.Mode.NATIVE] and the [QUALIFIERS] of a TV's screen.
+ */
+class Device {
+    lateinit var activity: Activity
+
+    fun start(): Activity {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
         // The device is online (WorkManager's network constraint, e.g. the update download, waits for it).
         val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
@@ -109,34 +131,27 @@ class Session {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         addAacDecoder()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-        val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        show(activity)
-        val input = System.`in`.bufferedReader()
-        while (true) {
-            print("key> ")
-            val line = input.readLine()?.trim() ?: break
-            if (line == "quit") break
-            val window = focusedWindow ?: activity.window.decorView
-            when {
-                // Typed on the on-screen keyboard, then its action key (search, done) pressed.
-                line.startsWith("text ") -> (window.findFocus() as? EditText)?.run {
-                    setText(line.substring(5))
-                    onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
-                } ?: println("(no text box has focus)")
-                line in keys -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-                    // Through the window's input stages, as the device's input events go (they move focus).
-                    window.viewRootImpl.dispatchInputEvent(KeyEvent(action, keys.getValue(line)))
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                }
-                else -> println("keys: ${keys.keys.joinToString()}, text WORDS, quit")
-            }
-            if (activity.isFinishing) break
-            show(activity)
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        return activity
+    }
+
+    /** A remote key of [KEYS] pressed and let go through the top window's input stages, as the device's input events go (they move focus). */
+    fun press(key: String) {
+        val window = focusedWindow ?: activity.window.decorView
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            window.viewRootImpl.dispatchInputEvent(KeyEvent(action, KEYS.getValue(key)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
+    /** Typed on the on-screen keyboard into the focused text box, then its action key (search, done) pressed; false without one. */
+    fun type(words: String): Boolean = ((focusedWindow ?: activity.window.decorView).findFocus() as? EditText)?.run {
+        setText(words)
+        onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
+    } != null
+
     /** Runs the main looper, its clock going as the device's does, while the app's background work (network, database) answers. */
-    private fun settle() {
+    fun settle() {
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             windows().forEach(::giveSurfaces)
@@ -170,7 +185,8 @@ class Session {
         global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
     }
 
-    private fun show(activity: Activity) {
+    /** Settles, writes the screen to target/screen.png and gives the activities started since and the texts on screen, the focused one's marked with ">". */
+    fun show(): List<String> {
         settle()
         focusTopWindow()
         val roots = windows()
@@ -186,23 +202,33 @@ class Session {
             canvas.restore()
         }
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("---- screen (target/screen.png) ----")
+        val lines = mutableListOf("---- screen (target/screen.png) ----")
         generateSequence { shadowOf(activity.application).nextStartedActivity }
-            .forEach { println("(started activity: $it data=${it.data} type=${it.type})") }
-        roots.forEach { printTexts(it, it.findFocus()) }
+            .forEach { lines += "(started activity: $it data=${it.data} type=${it.type})" }
+        roots.forEach { texts(it, it.findFocus(), lines) }
+        return lines
     }
 
-    private fun printTexts(view: View, focused: View?, inFocus: Boolean = false) {
+    private fun texts(view: View, focused: View?, lines: MutableList<String>, inFocus: Boolean = false) {
         if (!view.isShown) return
         val marked = inFocus || view === focused
-        if (view is TextView && !view.text.isNullOrBlank()) println("${if (marked) ">" else " "} ${view.text}")
-        if (view is ViewRootForTest) printSemantics(view.semanticsOwner.unmergedRootSemanticsNode, view.hasFocus())
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), focused, marked)
+        if (view is TextView && !view.text.isNullOrBlank()) lines += "${if (marked) ">" else " "} ${view.text}"
+        if (view is ViewRootForTest) semanticsTexts(view.semanticsOwner.unmergedRootSemanticsNode, view.hasFocus(), lines)
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), focused, lines, marked)
     }
 
-    private fun printSemantics(node: SemanticsNode, hasFocus: Boolean, inFocus: Boolean = false) {
+    private fun semanticsTexts(node: SemanticsNode, hasFocus: Boolean, lines: MutableList<String>, inFocus: Boolean = false) {
         val marked = inFocus || hasFocus && node.config.getOrNull(SemanticsProperties.Focused) == true
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("${if (marked) ">" else " "} $it") }
-        node.children.forEach { printSemantics(it, hasFocus, marked) }
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += "${if (marked) ">" else " "} $it" }
+        node.children.forEach { semanticsTexts(it, hasFocus, lines, marked) }
+    }
+
+    companion object {
+        const val QUALIFIERS = "w960dp-h540dp-land-television-mdpi"
+        val KEYS = mapOf(
+            "up" to KeyEvent.KEYCODE_DPAD_UP, "down" to KeyEvent.KEYCODE_DPAD_DOWN,
+            "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
+            "enter" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
+        )
     }
 }
