@@ -29,7 +29,7 @@ sealed class NetworkResponse<out T : Any, out U : Any> {
         val code: Int,
         val headers: Headers? = null
     ) : NetworkResponse<Nothing, U>() {
-        val error: Throwable = IOException("Network server error: $code \n$body")
+        val error: Throwable = IOException("The server answered HTTP $code; error body: $body")
     }
 
     /**

@@ -2,9 +2,7 @@
 // not served): the Retrofit CallAdapter.Factory for suspend functions returning NetworkResponse<S, E>.
 package com.haroldadmin.cnradapter
 
-import okhttp3.Request
 import okhttp3.ResponseBody
-import okio.Timeout
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Callback
@@ -27,108 +25,58 @@ class NetworkResponseAdapterFactory : CallAdapter.Factory() {
         retrofit: Retrofit
     ): CallAdapter<*, *>? {
         // Retrofit presents a suspend function returning X as Call<X>.
-        if (Call::class.java != getRawType(returnType)) return null
-        check(returnType is ParameterizedType) {
-            "Return type must be a parameterized type."
+        if (getRawType(returnType) != Call::class.java) return null
+        val result = (returnType as? ParameterizedType)?.let { getParameterUpperBound(0, it) }
+            ?: error("$returnType: a Call needs its result type")
+        if (getRawType(result) != NetworkResponse::class.java) return null
+        if (result !is ParameterizedType) error("$result: give NetworkResponse both its success and its error body types")
+
+        val successType = getParameterUpperBound(0, result)
+        val errorConverter = retrofit.nextResponseBodyConverter<Any>(null, getParameterUpperBound(1, result), annotations)
+        return object : CallAdapter<Any, Call<NetworkResponse<Any, Any>>> {
+            override fun responseType(): Type = successType
+
+            override fun adapt(call: Call<Any>): Call<NetworkResponse<Any, Any>> = WrappedCall(call, errorConverter)
         }
-
-        val responseType = getParameterUpperBound(0, returnType)
-        if (getRawType(responseType) != NetworkResponse::class.java) return null
-        check(responseType is ParameterizedType) {
-            "Response must be parameterized as NetworkResponse<SuccessBody, ErrorBody>"
-        }
-
-        val successBodyType = getParameterUpperBound(0, responseType)
-        val errorBodyType = getParameterUpperBound(1, responseType)
-        val errorBodyConverter =
-            retrofit.nextResponseBodyConverter<Any>(null, errorBodyType, annotations)
-
-        return NetworkResponseAdapter<Any, Any>(successBodyType, errorBodyConverter)
     }
 }
 
-private class NetworkResponseAdapter<S : Any, E : Any>(
-    private val successType: Type,
-    private val errorBodyConverter: Converter<ResponseBody, E>
-) : CallAdapter<S, Call<NetworkResponse<S, E>>> {
-
-    override fun responseType(): Type = successType
-
-    override fun adapt(call: Call<S>): Call<NetworkResponse<S, E>> =
-        NetworkResponseCall(call, errorBodyConverter)
-}
-
-private class NetworkResponseCall<S : Any, E : Any>(
-    private val delegate: Call<S>,
+/** [http] with its outcome, whatever it is, given to the caller as a successful NetworkResponse. */
+private class WrappedCall<S : Any, E : Any>(
+    private val http: Call<S>,
     private val errorConverter: Converter<ResponseBody, E>
-) : Call<NetworkResponse<S, E>> {
+) : Call<NetworkResponse<S, E>> by (http as Call<NetworkResponse<S, E>>) {
 
-    override fun enqueue(callback: Callback<NetworkResponse<S, E>>) {
-        delegate.enqueue(object : Callback<S> {
-            override fun onResponse(call: Call<S>, response: Response<S>) {
-                callback.onResponse(
-                    this@NetworkResponseCall,
-                    Response.success(response.toNetworkResponse(errorConverter))
-                )
-            }
+    override fun enqueue(callback: Callback<NetworkResponse<S, E>>) = http.enqueue(object : Callback<S> {
+        override fun onResponse(call: Call<S>, response: Response<S>) = answer(outcome(response))
 
-            override fun onFailure(call: Call<S>, throwable: Throwable) {
-                val networkResponse = when (throwable) {
-                    is IOException -> NetworkResponse.NetworkError(throwable)
-                    else -> NetworkResponse.UnknownError(throwable)
-                }
-                callback.onResponse(this@NetworkResponseCall, Response.success(networkResponse))
-            }
-        })
-    }
+        override fun onFailure(call: Call<S>, throwable: Throwable) =
+            answer(if (throwable is IOException) NetworkResponse.NetworkError(throwable) else NetworkResponse.UnknownError(throwable))
 
-    override fun execute(): Response<NetworkResponse<S, E>> {
-        throw UnsupportedOperationException("NetworkResponseCall doesn't support synchronous execution")
-    }
+        fun answer(outcome: NetworkResponse<S, E>) = callback.onResponse(this@WrappedCall, Response.success(outcome))
+    })
 
-    override fun isExecuted(): Boolean = delegate.isExecuted
+    override fun execute(): Response<NetworkResponse<S, E>> =
+        throw UnsupportedOperationException("only suspend service methods are supported, which enqueue their call")
 
-    override fun cancel() = delegate.cancel()
+    override fun clone(): Call<NetworkResponse<S, E>> = WrappedCall(http.clone(), errorConverter)
 
-    override fun isCanceled(): Boolean = delegate.isCanceled
-
-    override fun clone(): Call<NetworkResponse<S, E>> =
-        NetworkResponseCall(delegate.clone(), errorConverter)
-
-    override fun request(): Request = delegate.request()
-
-    override fun timeout(): Timeout = delegate.timeout()
-}
-
-/**
- * 2xx with a body is a Success; 2xx without one (204/205) is a ServerError with a null body.
- * Otherwise the error body is converted (null when empty); a body the converter cannot read makes
- * an UnknownError.
- */
-private fun <S : Any, E : Any> Response<S>.toNetworkResponse(
-    errorConverter: Converter<ResponseBody, E>
-): NetworkResponse<S, E> {
-    val body = body()
-    val headers = headers()
-    val code = code()
-    val errorBody = errorBody()
-
-    return if (isSuccessful) {
-        if (body != null) {
-            NetworkResponse.Success(body, headers, code)
-        } else {
-            NetworkResponse.ServerError(null, code, headers)
+    /**
+     * 2xx with a body is a Success; 2xx without one (204/205) is a ServerError with a null body.
+     * Otherwise the error body is converted (null when empty); a body the converter cannot read makes
+     * an UnknownError.
+     */
+    private fun outcome(response: Response<S>): NetworkResponse<S, E> {
+        val code = response.code()
+        val headers = response.headers()
+        if (response.isSuccessful) {
+            return response.body()?.let { NetworkResponse.Success(it, headers, code) } ?: NetworkResponse.ServerError(null, code, headers)
         }
-    } else {
-        try {
-            val convertedBody = if (errorBody == null || errorBody.contentLength() == 0L) {
-                null
-            } else {
-                errorConverter.convert(errorBody)
-            }
-            NetworkResponse.ServerError(convertedBody, code, headers)
-        } catch (ex: Exception) {
-            NetworkResponse.UnknownError(ex, code, headers)
+        return try {
+            val errorBody = response.errorBody()?.takeIf { it.contentLength() != 0L }
+            NetworkResponse.ServerError(errorBody?.let(errorConverter::convert), code, headers)
+        } catch (e: Exception) {
+            NetworkResponse.UnknownError(e, code, headers)
         }
     }
 }

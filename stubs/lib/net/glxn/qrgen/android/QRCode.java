@@ -53,7 +53,7 @@ public class QRCode {
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException e) {
-            throw new RuntimeException("Failed to create QR image from text due to underlying exception", e);
+            throw new RuntimeException("ZXing could not encode this text as a QR code", e);
         }
         int matrixWidth = matrix.getWidth();
         int matrixHeight = matrix.getHeight();
