@@ -121,7 +121,7 @@ class Session {
 class Device {
     lateinit var activity: Activity
 
-    fun start(): Activity {
+    fun start() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
         // The device is online (WorkManager's network constraint, e.g. the update download, waits for it).
         val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
@@ -132,20 +132,18 @@ class Device {
         addAacDecoder()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        return activity
     }
 
     /** A remote key of [KEYS] pressed and let go through the top window's input stages, as the device's input events go (they move focus). */
     fun press(key: String) {
-        val window = focusedWindow ?: activity.window.decorView
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            window.viewRootImpl.dispatchInputEvent(KeyEvent(action, KEYS.getValue(key)))
+            inputWindow.viewRootImpl.dispatchInputEvent(KeyEvent(action, KEYS.getValue(key)))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
     /** Typed on the on-screen keyboard into the focused text box, then its action key (search, done) pressed; false without one. */
-    fun type(words: String): Boolean = ((focusedWindow ?: activity.window.decorView).findFocus() as? EditText)?.run {
+    fun type(words: String): Boolean = (inputWindow.findFocus() as? EditText)?.run {
         setText(words)
         onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION)
     } != null
@@ -171,6 +169,7 @@ class Device {
 
     /** The window manager's part: the top window has the input focus. */
     private var focusedWindow: View? = null
+    private val inputWindow get() = focusedWindow ?: activity.window.decorView
 
     private fun focusTopWindow() {
         val top = windows().lastOrNull() ?: return
