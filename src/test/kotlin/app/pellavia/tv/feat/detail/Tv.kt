@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import app.pellavia.tv.MainActivity
 import app.pellavia.tv.R
+import app.pellavia.tv.feat.detail.view.DetailFragment
 import java.time.Duration
+import kotlinx.coroutines.job
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -57,12 +60,16 @@ class Tv {
         idle()
     }
 
-    /** Opens a title's detail as a home card does, and waits for it to load (or fail). */
+    /**
+     * Opens a title's detail as a home card does, and waits for it to load (or fail) to the end: the detail comes
+     * again with its similar titles, and that copy carries the favourite flag read before the first.
+     */
     fun openDetail(id: String) {
         nav.navigate(R.id.action_mainFragment_to_detailFragment, bundleOf("itemId" to id))
         waitFor("detail $id") {
-            fragment.view?.findViewById<TextView>(R.id.rowReleaseTitleRu)?.text?.isNotEmpty() == true ||
-                fragment.view?.findViewById<View>(R.id.rowErrorLoading)?.isShown == true
+            (fragment.view?.findViewById<TextView>(R.id.rowReleaseTitleRu)?.text?.isNotEmpty() == true ||
+                fragment.view?.findViewById<View>(R.id.rowErrorLoading)?.isShown == true) &&
+                (fragment as DetailFragment).viewModel.viewModelScope.coroutineContext.job.children.none { it.isActive }
         }
     }
 
