@@ -9,9 +9,9 @@ import androidx.annotation.StringRes
 import androidx.core.view.WindowInsetsCompat
 
 fun View.keyboardIsVisible(): Boolean {
-    return rootWindowInsets.let { rootWindowInsets ->
+    return rootWindowInsets?.let { rootWindowInsets ->
         WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets).isVisible(WindowInsetsCompat.Type.ime())
-    }
+    } ?: false
 }
 
 fun Activity.hideKeyboard() {

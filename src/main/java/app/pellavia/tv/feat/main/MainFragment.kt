@@ -116,8 +116,12 @@ class MainFragment : RowsSupportFragment() {
                         )
                     }
 
-                    is HistoryListCard -> {
-
+                    else -> {
+                        // Any other item takes the highlight away from the last content card.
+                        selectedCard?.setInfoAreaBackgroundColor(
+                            ResourcesCompat.getColor(resources, R.color.newSurface, null)
+                        )
+                        selectedCard = null
                     }
                 }
             }

@@ -1,12 +1,14 @@
 package app.pellavia.tv.feat.detail
 
 import android.view.View
+import androidx.leanback.widget.ObjectAdapter
 import app.pellavia.mobile.core.extension.getYouTubeVideoId
 import app.pellavia.mobile.data.sync.db.SyncDao
 import app.pellavia.mobile.domain.favorite.FavoriteRepository
 import app.pellavia.mobile.domain.references.trailer.TrailerRepository
 import app.pellavia.tv.BackendListener
 import app.pellavia.tv.R
+import app.pellavia.tv.feat.detail.view.DetailFragment
 import app.pellavia.tv.model.PlayMetadata
 import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
@@ -75,6 +77,27 @@ class DetailTest {
         tv.waitFor("removed") { tv.text(R.id.rowReleaseActionFavorite) == add }
         assertFalse(runBlocking { favorites.isFavorite("112") })
         assertEquals(listOf("112 remove"), queue())
+    }
+
+    /** Back from the picker the screen draws each change of the detail once, as before it (one collector, not one per view). */
+    @Test
+    fun backFromThePickerAChangeRedrawsTheRowOnce() {
+        tv.openDetail("109")
+        var changes = 0
+        (tv.fragment as DetailFragment).rowsAdapter.registerObserver(object : ObjectAdapter.DataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changes++ }
+        })
+        tv.click(R.id.rowReleaseActionFavorite)
+        tv.waitFor("added") { tv.text(R.id.rowReleaseActionFavorite) == remove }
+        val once = changes
+        tv.click(R.id.rowReleaseActionPlay)
+        tv.waitFor("picker") { tv.nav.currentDestination?.id == R.id.selectorFragment }
+        tv.nav.popBackStack()
+        tv.waitFor("detail again") { tv.fragment is DetailFragment && tv.fragment.view != null }
+        changes = 0
+        tv.click(R.id.rowReleaseActionFavorite)
+        tv.waitFor("removed") { tv.text(R.id.rowReleaseActionFavorite) == add }
+        assertEquals(once, changes)
     }
 
     /** The stand-in answers a title's trailer with a link, or 404: the button and what it opens follow that answer. */

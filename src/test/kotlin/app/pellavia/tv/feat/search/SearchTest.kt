@@ -14,7 +14,11 @@ import app.pellavia.mobile.domain.search.SearchItem
 import app.pellavia.mobile.domain.search.SearchRepository
 import app.pellavia.tv.R
 import app.pellavia.tv.feat.detail.Tv
+import app.pellavia.tv.feat.search.model.SearchScreenState
+import app.pellavia.tv.feat.search.viewmodel.SearchViewModel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +74,24 @@ class SearchTest {
         assertFalse("Последний маяк" in texts())
         type("жжжж")
         tv.waitFor("no match") { showsAll("Результаты поиска", nothing) }
+    }
+
+    /** A query's results come after those of the next query: the screen keeps the newest query's. */
+    @Test
+    fun aNewQueryDropsTheLateResultsOfTheOneBefore() {
+        val late = CompletableDeferred<Unit>()
+        val repository = object : SearchRepository by tv.koin<SearchRepository>() {
+            override fun searchByQuery(query: String) = flow {
+                if (query == "маяк") late.await()
+                emit(listOf(SearchItem(null, null, query, "", query, null, SearchCategory.Film)))
+            }
+        }
+        val viewModel = SearchViewModel(repository, tv.koin())
+        viewModel.searchByTextQuery("маяк")
+        viewModel.searchByTextQuery("школа")
+        late.complete(Unit)
+        tv.idle()
+        assertEquals("школа", (viewModel.searchResult.value as SearchScreenState.SearchQuery).query)
     }
 
     @Test

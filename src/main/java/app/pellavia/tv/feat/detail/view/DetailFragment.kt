@@ -102,7 +102,7 @@ class DetailFragment : RowsSupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.details.collect {
                 // The screen always holds exactly one row, which is replaced with each new detail.
                 rowsAdapter.setItems(listOf(it), RowDiffCallback)

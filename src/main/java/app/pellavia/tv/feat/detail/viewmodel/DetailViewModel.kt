@@ -78,10 +78,10 @@ class DetailViewModel(
             // The id is stored so that retry and the later click handlers reuse the last requested
             // content.
             contentId = id
-            val favorite = favoriteRepository.isFavorite(id)
-            // The favorite flag is read once, before collecting, so every emission of this flow
-            // reuses that value.
             getContentDetailUseCase(id).collect {
+                // The favorite flag is read for each emission, so the copy with similar contents
+                // keeps a toggle made since the first one.
+                val favorite = favoriteRepository.isFavorite(id)
                 contentDetail = it?.copy(isFavorite = favorite)
                 if (it != null) {
                     _details.emit(

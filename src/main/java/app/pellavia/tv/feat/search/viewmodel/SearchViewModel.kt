@@ -6,6 +6,7 @@ import app.pellavia.mobile.domain.collection.CollectionRepository
 import app.pellavia.mobile.domain.search.SearchRepository
 import app.pellavia.tv.feat.search.model.CollectionScreenState
 import app.pellavia.tv.feat.search.model.SearchScreenState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -26,15 +27,19 @@ class SearchViewModel(
 
     private var _query: String = ""
 
+    private var searchJob: Job? = null
+
     fun searchByTextQuery(query: String) {
         // Repeating the same non-empty query is skipped. A blank query always reloads history, and
         // the initial "" never blocks the first call.
         if (_query.isNotEmpty() && _query.equals(query)) return
         _query = query
+        // A new query cancels the search of the one before, so its late results can't replace these.
+        searchJob?.cancel()
         if (query.isBlank()) {
             loadSearchHistoryOrEmptyQuery()
         } else {
-            viewModelScope.launch {
+            searchJob = viewModelScope.launch {
                 searchContentRepository.searchByQuery(query).collect {
                     // Each emission replaces the state and carries the query that produced it.
                     _searchResult.emit(SearchScreenState.SearchQuery(query, it))

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.foundation.lazy.LazyListState
 import java.util.concurrent.CancellationException
 
-// Scrolls so that the row before rowIndex is at the top; cancellation is logged, not rethrown
+// Scrolls so that the row before rowIndex is at the top; cancellation is logged and rethrown
 suspend fun scrollEffect(state: LazyListState, rowIndex: Int) {
     // Row 0 has no row above it, so it scrolls to itself; rowIndex 3 targets item 2.
     val previousIndex = if (rowIndex > 0) rowIndex - 1 else rowIndex
@@ -14,5 +14,6 @@ suspend fun scrollEffect(state: LazyListState, rowIndex: Int) {
         Log.i("HomeScreen", "end scrollEffect $rowIndex")
     } catch (e: CancellationException) {
         Log.e("HomeScreen", "cancelled scrollEffect $rowIndex", e)
+        throw e
     }
 }
