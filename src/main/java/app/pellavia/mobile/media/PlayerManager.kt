@@ -7,16 +7,14 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
-class PlayerManager : Player.Listener {
-
-    private var currentPlayer: Player? = null
+class PlayerManager(
+    private val currentPlayer: Player,
+    private val listener: Listener,
+    private val notificationManager: PlayerNotificationManager
+) : Player.Listener {
 
     var currentItemIndex: Int = 0
         private set
-
-    private lateinit var listener: Listener
-
-    private lateinit var notificationManager: PlayerNotificationManager
 
     override fun onPlaybackStateChanged(@Player.State playbackState: Int) {
         listener.onPlaybackStateChanged(playbackState)
@@ -60,10 +58,10 @@ class PlayerManager : Player.Listener {
     }
 
     fun updateCurrentItemIndex() {
-        val playbackState = currentPlayer!!.playbackState
+        val playbackState = currentPlayer.playbackState
         val currentItemIndex =
             if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
-                currentPlayer!!.currentMediaItemIndex
+                currentPlayer.currentMediaItemIndex
             } else {
                 C.INDEX_UNSET
             }

@@ -26,7 +26,7 @@ class GetContentDetailUseCase(
 
 		val isSerial = playlist.seasons.isNotEmpty()
 		val showDubberSelection = playlist.dubbers.isNotEmpty()
-		val showSeasonSelection = playlist.dubbers.isNotEmpty()
+		val showSeasonSelection = playlist.seasons.isNotEmpty()
 
 		// A dubber is preselected only when exactly one exists. With none or several, the id and
 		// name stay null.

@@ -16,5 +16,5 @@ fun List<FilterItem>?.toShort(emptyList: String): String {
     /**
      * With three items whose first name is "Drama", this gives "Drama, +2".
      */
-    return "${this.first().name}, +${this.size - 1}"
+    return "${this.first().name ?: emptyList}, +${this.size - 1}"
 }
