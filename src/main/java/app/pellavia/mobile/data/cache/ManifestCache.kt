@@ -27,9 +27,9 @@ class ManifestCache(
         try {
             fileDir = File(context.cacheDir, CHILD_DIR)
             fileDir.mkdirs()
-            val out = FileOutputStream("$fileDir/$fileName$FILE_EXTENSION")
-            out.write(manifest.toByteArray(Charsets.UTF_8))
-            out.close()
+            FileOutputStream("$fileDir/$fileName$FILE_EXTENSION").use { out ->
+                out.write(manifest.toByteArray(Charsets.UTF_8))
+            }
         } catch (error: IOException) {
             Timber.e(error, "saveManifestToCache error: $manifest")
         }

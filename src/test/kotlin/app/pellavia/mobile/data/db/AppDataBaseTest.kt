@@ -54,5 +54,9 @@ class AppDataBaseTest {
         sync.syncCompleteItem(queue.single { it.contentId == "6" }.syncId, SyncCategory.Favorite)
         assertEquals(listOf("5"), sync.getSyncQueue(SyncCategory.Favorite).map { it.contentId })
         assertEquals(emptyList<Any>(), sync.getSyncQueue(SyncCategory.History))
+        // A history item is completed in its own queue.
+        sync.addHistoryItemInQueue("5", SyncAction.Append)
+        sync.getSyncQueue(SyncCategory.History).single().let { sync.syncCompleteItem(it.syncId, it.categoryType) }
+        assertEquals(emptyList<Any>(), sync.getSyncQueue(SyncCategory.History))
     }
 }

@@ -77,6 +77,11 @@ class DetailTest {
         tv.waitFor("removed") { tv.text(R.id.rowReleaseActionFavorite) == add }
         assertFalse(runBlocking { favorites.isFavorite("112") })
         assertEquals(listOf("112 remove"), queue())
+
+        // Added again, the removed title is a favourite again.
+        tv.click(R.id.rowReleaseActionFavorite)
+        tv.waitFor("added again") { tv.text(R.id.rowReleaseActionFavorite) == remove }
+        assertTrue(runBlocking { favorites.isFavorite("112") })
     }
 
     /** Back from the picker the screen draws each change of the detail once, as before it (one collector, not one per view). */

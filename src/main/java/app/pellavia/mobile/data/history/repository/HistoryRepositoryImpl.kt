@@ -43,8 +43,15 @@ class HistoryRepositoryImpl(
         return historyDao.getHistoryItemById(id).firstOrNull()?.mapToHistoryItemModel()
     }
 
+    /**
+     * The row keeps its account history id and first date, so a later Remove sync still reaches
+     * the account.
+     */
     override suspend fun updateHistoryItem(item: HistoryItem) {
-        historyDao.insertHistoryItem(item.mapToEntity())
+        val current = historyDao.findHistoryItemById(item.id)
+        historyDao.insertHistoryItem(item.mapToEntity().let {
+            it.copy(serverId = current?.serverId, createdAt = current?.createdAt ?: it.createdAt)
+        })
     }
 
     /**

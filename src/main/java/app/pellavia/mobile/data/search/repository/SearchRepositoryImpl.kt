@@ -46,10 +46,10 @@ class SearchRepositoryImpl(
 
     override suspend fun saveHistoryItem(model: SearchItem) {
         val list = searchHistoryDao.getAllHistoryItems()
-        // When exactly 10 items are stored, the last one in the DAO's order is removed before
-        // inserting, so the stored count stays at 10.
-        if (list.size == 10) {
-            val entity = list.last()
+        // When exactly 10 items are stored and this one is new, the least recently saved is removed
+        // before inserting, so the stored count stays at 10.
+        if (list.size == 10 && list.none { it.id == model.id }) {
+            val entity = list.minBy { it.updatedAt }
             searchHistoryDao.deleteHistoryItems(entity)
         }
         searchHistoryDao.insertHistoryItems(model.mapToSearchEntity())
