@@ -1,11 +1,19 @@
 package app.pellavia.mobile.data.content
 
 import android.app.Application
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import app.pellavia.mobile.data.MockBackend
+import app.pellavia.mobile.data.content.model.ContentData
+import app.pellavia.mobile.data.content.repository.ContentPagingSource
+import app.pellavia.mobile.data.content.service.ContentService
 import app.pellavia.mobile.data.failure
 import app.pellavia.mobile.data.ok
 import app.pellavia.mobile.domain.content.detail.GetContentDetailUseCase
+import app.pellavia.mobile.domain.content.model.FilterRequest
 import app.pellavia.mobile.domain.home.GetFilmsUseCase
+import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -54,6 +62,15 @@ class ContentRepositoryTest {
         assertEquals(listOf(true, true, null), listOf(detail.isSerial, detail.hasDubbers, detail.defaultDubberId))
         // A title the backend does not know gives no detail.
         assertNull(useCase("9", loadSimilarContents = false).first())
+    }
+
+    /** A refresh (the catalog's filters changed, or the list was invalidated) starts at the page around the anchor. */
+    @Test
+    fun aRefreshStartsAtThePageThatHoldsTheAnchor() {
+        val item = Gson().fromJson("{\"id\":312}", ContentData::class.java)
+        val pages = (1..3).map { PagingSource.LoadResult.Page(List(15) { item }, if (it == 1) null else it - 1, it + 1) }
+        val state = PagingState(pages, anchorPosition = 20, config = PagingConfig(15), leadingPlaceholderCount = 0)
+        assertEquals(2, ContentPagingSource(backend.koin.get<ContentService>(), FilterRequest()).getRefreshKey(state))
     }
 
     private companion object {
