@@ -44,7 +44,10 @@ class FavoriteSyncTest {
         val queue = koin.get<SyncRepository>().getSyncQueue(SyncCategory.Favorite)
         assertEquals(setOf("403", "404", "503"), queue.map { it.contentId }.toSet())
 
-        // Removing content 1 deletes the favourite id the server gave when it was added.
+        // Removing content 1, even after it was removed and added again before a sync, deletes the favourite id the
+        // server gave when it was added.
+        koin.get<RemoveFromFavoriteUseCase>()("1")
+        koin.get<AddToFavoriteUseCase>()(FavoriteItem("1", "T1", "p", "c"))
         koin.get<RemoveFromFavoriteUseCase>()("1")
         koin.get<SyncFavoritesUseCase>()()
         assertEquals("/api/v3/me/favorites/77", backend.requests().last { it.method == "DELETE" }.path)

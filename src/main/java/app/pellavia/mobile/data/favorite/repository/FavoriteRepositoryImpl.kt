@@ -52,7 +52,9 @@ class FavoriteRepositoryImpl(
     }
 
     override suspend fun addToFavorite(item: FavoriteItem) {
-        favoriteDao.insertOrUpdate(item.mapToFavoriteEntity())
+        // A row added again keeps its account favorite id, so a later Remove sync still reaches it.
+        val current = favoriteDao.findFavoriteItemById(item.id)
+        favoriteDao.insertOrUpdate(item.mapToFavoriteEntity().copy(serverId = current?.serverId))
     }
 
     /**
