@@ -62,7 +62,7 @@ class Tv {
 
     /**
      * Opens a title's detail as a home card does, and waits for it to load (or fail) to the end: the detail comes
-     * again with its similar titles, and that copy carries the favourite flag read before the first.
+     * again with its similar titles, and that copy redraws the row once more.
      */
     fun openDetail(id: String) {
         nav.navigate(R.id.action_mainFragment_to_detailFragment, bundleOf("itemId" to id))
