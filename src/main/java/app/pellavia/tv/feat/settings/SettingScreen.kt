@@ -100,7 +100,7 @@ fun SettingsScreen(component: SettingTvRoot) {
             Children(
                 stack = stack,
                 animation = stackAnimation { _ -> slide() },
-                content = lambda1,
+                content = settingsChildContent,
             )
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object FilterCategoryScreenSingletons {
     // Bottom padding item for the filter category list
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(100.dp))
     }
 }

@@ -9,7 +9,7 @@ import com.arkivanov.decompose.Child
 /**
  * Renders the screen for each created settings child; any other child type renders nothing.
  */
-internal val lambda1: @Composable (Child.Created<*, SettingTvRoot.Child>) -> Unit = { child ->
+internal val settingsChildContent: @Composable (Child.Created<*, SettingTvRoot.Child>) -> Unit = { child ->
 	when (val instance = child.instance) {
 		is SettingTvRoot.Child.About -> SettingsAboutUsContent(component = instance.component)
 		is SettingTvRoot.Child.Main -> SettingAccountMainContent(component = instance.component)
