@@ -291,9 +291,9 @@ class SelectorFragment : GuidedStepSupportFragment() {
                     // action.id here is the clicked episode's id. Its dubbers are looked up inside
                     // the season args.data.seasonId; if either lookup fails, the dubber step gets
                     // an empty list.
-                    val seasonId = action.id.toString()
+                    val clickedEpisodeId = action.id.toString()
                     val dubbers = data.seasons.firstOrNull { it.id == data.seasonId }
-                        ?.episodes?.firstOrNull { it.id == seasonId }
+                        ?.episodes?.firstOrNull { it.id == clickedEpisodeId }
                         ?.dubbers ?: listOf()
 
                     with(data) {
@@ -301,7 +301,7 @@ class SelectorFragment : GuidedStepSupportFragment() {
                             copy(
                                 selectType = SelectListType.SELECT_DUBBERS,
                                 dubbers = dubbers,
-                                episodeId = seasonId
+                                episodeId = clickedEpisodeId
                             )
                         )
                         Navigation.findNavController(

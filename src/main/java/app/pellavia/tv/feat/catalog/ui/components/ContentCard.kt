@@ -109,10 +109,10 @@ fun Modifier.materialShadow(color: Color, shape: RoundedCornerShape, enabled: Bo
     }
 ) {
     if (enabled) {
-        val shadowColor = remember { Paint() }
-        // This is the Android paint behind shadowColor, so the shadow layer set on it is used by
+        val shadowPaint = remember { Paint() }
+        // This is the Android paint behind shadowPaint, so the shadow layer set on it is used by
         // drawOutline below.
-        val frameworkPaint = remember { shadowColor.asFrameworkPaint() }
+        val frameworkPaint = remember { shadowPaint.asFrameworkPaint() }
         val context = LocalContext.current
         drawBehind {
             drawIntoCanvas {
@@ -128,7 +128,7 @@ fun Modifier.materialShadow(color: Color, shape: RoundedCornerShape, enabled: Bo
                         /* color = */ color.copy(alpha = 0.6f).toArgb()
                     )
                 }
-                it.drawOutline(outline, shadowColor)
+                it.drawOutline(outline, shadowPaint)
             }
         }
     } else {
