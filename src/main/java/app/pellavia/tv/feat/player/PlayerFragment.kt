@@ -71,8 +71,6 @@ class PlayerFragment : VideoSupportFragment() {
             if (view == null) {
                 return
             }
-            val duration = player.duration
-            val position = player.currentPosition
             Timber.d("Media metadata updated successfully")
             view?.postDelayed(this, METADATA_UPDATE_INTERVAL_MILLIS)
         }
@@ -392,23 +390,21 @@ class PlayerFragment : VideoSupportFragment() {
 
             state
                 .streamUrl
-                ?.let(
-                    block = {
-                        val mediaItem =
-                            MediaItem
-                                .Builder()
-                                .setUri(Uri.parse(it))
-                                .setMimeType("application/x-mpegURL")
-                                .build()
+                ?.let {
+                    val mediaItem =
+                        MediaItem
+                            .Builder()
+                            .setUri(Uri.parse(it))
+                            .setMimeType("application/x-mpegURL")
+                            .build()
 
-                        with(player) {
-                            // Every non-null streamUrl replaces the item and prepares again,
-                            // starting at state.playbackPosition in ms.
-                            setMediaItem(mediaItem, state.playbackPosition)
-                            prepare()
-                        }
-                    },
-                )
+                    with(player) {
+                        // Every non-null streamUrl replaces the item and prepares again,
+                        // starting at state.playbackPosition in ms.
+                        setMediaItem(mediaItem, state.playbackPosition)
+                        prepare()
+                    }
+                }
         }
 
         fun updatePlayerSettings(settings: PlayerSetting) {

@@ -41,11 +41,10 @@ class SettingsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val onBackPressedDispatcher = requireActivity().onBackPressedDispatcher
         // Registered with this fragment as owner, so activity back presses are forwarded only
         // while the fragment is at least started, and the callback is removed when it is
         // destroyed.
-        onBackPressedDispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             this@SettingsFragment.onBackPressedDispatcher.onBackPressed()
         }
     }
@@ -80,7 +79,6 @@ class SettingsFragment : Fragment() {
     }
 
     fun onBackClicked() {
-        val navController = findNavController()
-        navController.popBackStack()
+        findNavController().popBackStack()
     }
 }

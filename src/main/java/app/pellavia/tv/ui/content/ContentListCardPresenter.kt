@@ -17,9 +17,7 @@ class ContentListCardPresenter : Presenter() {
     override fun onBindViewHolder(holder: ViewHolder?, item: Any?) {
         // Both casts are unchecked: an item that is not a ContentListCard, or a foreign holder,
         // throws ClassCastException.
-        val movieModel: ContentListCard = item as ContentListCard
-        val viewHolder = (holder as ContentListCardViewHolder)
-        viewHolder.bind(movieModel)
+        (holder as ContentListCardViewHolder).bind(item as ContentListCard)
     }
 
     override fun onUnbindViewHolder(holder: ViewHolder?) {

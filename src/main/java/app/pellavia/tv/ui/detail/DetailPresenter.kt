@@ -44,7 +44,6 @@ class DetailPresenter(
         // super runs first so base row binding happens before the cast; a non-DetailRow item
         // throws ClassCastException.
         super.onBindRowViewHolder(holder, item)
-        val viewHolder = (holder as DetailViewHolder)
-        viewHolder.bind(item as DetailRow)
+        (holder as DetailViewHolder).bind(item as DetailRow)
     }
 }

@@ -139,7 +139,7 @@ class DetailViewModel(
      * Without a playlist, the playlist id is empty and both dubber and season lists are empty.
      * Content that is not a serial is marked as a single stream.
      */
-    private suspend fun createSelectorModel(type: SelectListType, detail: ContentDetail) = this.run {
+    private suspend fun createSelectorModel(type: SelectListType, detail: ContentDetail) {
         SelectItemModelTV(
             title = detail.title.title,
             selectType = type,
@@ -173,8 +173,7 @@ class DetailViewModel(
         viewModelScope.launch {
             // Without loaded details the trailer is reported as unsupported
             contentDetail?.let { detail ->
-                val trailerUrl = detail.trailerUrl
-                val videoId = getYouTubeVideoId(trailerUrl)
+                val videoId = getYouTubeVideoId(detail.trailerUrl)
                 if (videoId == null) {
                     _events.emit(DetailScreenEvent.TrailerNotSupportedNow)
                 } else {
@@ -227,6 +226,4 @@ class DetailViewModel(
         poster = model.posters.medium,
         country = model.country
     )
-
-    companion object
 }

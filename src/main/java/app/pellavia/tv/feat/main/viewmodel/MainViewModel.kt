@@ -154,6 +154,4 @@ class MainViewModel(
      * Returns null when no item matches, or before history has loaded.
      */
     fun getHistoryItemById(id: String) = historyItemList.find { it.id == id }
-
-    companion object
 }

@@ -66,12 +66,12 @@ internal class PlayerSpeedGuidedFragment : GuidedStepSupportFragment() {
             // Each action id is its list position, which onGuidedActionClicked turns back into the
             // speed index.
             data.forEachIndexed { index, item ->
-                val actionBuilder = GuidedAction.Builder(requireContext())
-                    .id(index.toLong())
-                    .title(item)
-
-                val actionItem = actionBuilder.build()
-                add(actionItem)
+                add(
+                    GuidedAction.Builder(requireContext())
+                        .id(index.toLong())
+                        .title(item)
+                        .build()
+                )
             }
         }
         setActions(actions)

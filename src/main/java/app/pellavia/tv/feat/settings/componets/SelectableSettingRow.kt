@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
-import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -41,7 +40,6 @@ fun SelectableSettingRow(
     // This interaction source is also passed to clickable, so the focus and press state below come
     // from this row's own clickable target.
     val interactionSource = remember { MutableInteractionSource() }
-    val isPressed = interactionSource.collectIsPressedAsState()
     val isFocused = interactionSource.collectIsFocusedAsState()
     val indication = LocalIndication.current
     // Keyed on onClick so the lambda is recreated only when the callback changes. A null onClick
