@@ -25,8 +25,8 @@ class CustomListRowViewHolder(
         )
 
     init {
-        // Index -1 appends the description as the last child, after the grid.
-        rootView.addView(cardDescriptionView, -1, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // Full width and as tall as its text, appended as the last child, after the grid.
+        rootView.addView(cardDescriptionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**
