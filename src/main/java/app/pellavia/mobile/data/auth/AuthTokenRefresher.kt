@@ -29,13 +29,13 @@ class AuthTokenRefresher(
 
             authServiceHolder.authRepository != null -> {
                 Timber.d("Auth: try to Refresh")
-                val token = runBlocking { authServiceHolder.authRepository?.refreshToken() }
-                Timber.d("Auth: ${token?.isSuccess}")
-                if (token != null && token.isSuccess) {
+                val refreshResult = runBlocking { authServiceHolder.authRepository?.refreshToken() }
+                Timber.d("Auth: ${refreshResult?.isSuccess}")
+                if (refreshResult != null && refreshResult.isSuccess) {
                     // A successful result holding null falls back to the TokenHolder value.
-                    val result = token.getOrNull() ?: TokenHolder.accessToken
+                    val accessToken = refreshResult.getOrNull() ?: TokenHolder.accessToken
                     response.request.newBuilder()
-                        .header("Authorization", "Bearer $result")
+                        .header("Authorization", "Bearer $accessToken")
                         .build()
                 } else {
                     // Resends unchanged after a failed refresh; the count check above ends this

@@ -87,12 +87,12 @@ class FavoriteRepositoryImpl(
      */
     override suspend fun syncAccountFavorite(): Result<Unit> {
         val items = mutableListOf<FavoriteResponse>()
-        var currener = 1
+        var currentPage = 1
 
         // Loads at most 100 pages of the account favorites
-        while (currener < 101) {
+        while (currentPage < 101) {
             val response = loadAccountFavoriteList(
-                page = currener,
+                page = currentPage,
                 limit = 50,
             ).getOrElse {
                 return Result.failure(it)
@@ -104,11 +104,11 @@ class FavoriteRepositoryImpl(
                 break
             }
 
-            currener++
+            currentPage++
         }
 
-        val remoteIds: List<FavoriteEntity> = items.map { it.mapToFavoriteEntity() }
-        remoteIds.forEach {
+        val remoteItems: List<FavoriteEntity> = items.map { it.mapToFavoriteEntity() }
+        remoteItems.forEach {
             favoriteDao.insertOrUpdate(it)
         }
 
@@ -117,7 +117,7 @@ class FavoriteRepositoryImpl(
             .getAllFavorite()
             .map { it.id }
             .toSet()
-            .minus(remoteIds.map { it.id }.toSet())
+            .minus(remoteItems.map { it.id }.toSet())
             .forEach {
                 favoriteDao.findFavoriteItemById(it)
                     ?.let { favoriteItem ->
