@@ -89,6 +89,4 @@ class JsEngine : Engine {
             return Base64.encodeToString(input.toByteArray(Charsets.ISO_8859_1), Base64.NO_WRAP)
         }
     }
-
-    companion object
 }

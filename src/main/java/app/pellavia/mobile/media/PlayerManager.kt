@@ -76,9 +76,6 @@ class PlayerManager(
         }
     }
 
-    companion object {
-    }
-
     interface Listener {
         fun onPlayStateChange(isPlaying: Boolean)
         fun onCues(cues: List<Cue>)

@@ -117,7 +117,7 @@ class AuthRepositoryImpl(
         }
     }
 
-    override suspend fun logout(): kotlin.Result<Unit> {
+    override suspend fun logout(): Result<Unit> {
         // Only local state is cleared and no request is sent, so this always returns success.
         // Writing the empty token makes getAuthStatus emit false.
         preferenceDataStore.edit { preferences ->
@@ -125,7 +125,7 @@ class AuthRepositoryImpl(
             preferences[DataStoreKeys.accessToken] = ""
         }
 
-        return kotlin.Result.success(Unit)
+        return Result.success(Unit)
     }
 
     private suspend fun updateToken(accessToken: String) {

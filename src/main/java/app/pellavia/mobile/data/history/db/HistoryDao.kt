@@ -44,8 +44,7 @@ interface HistoryDao {
      * Checks first so an existing row is updated in place; REPLACE would delete and reinsert it.
      */
     suspend fun insertOrUpdate(entity: HistoryEntity) {
-        val id = entity.id
-        val existing = findHistoryItemById(id)
+        val existing = findHistoryItemById(entity.id)
         if (existing != null) updateHistoryItem(entity)
         else insertHistoryItem(entity)
     }

@@ -22,14 +22,10 @@ class MobileUpdateRepositoryImpl(
 
         return when (lastUpdateResponse) {
             is NetworkResponse.Success -> {
-                val bodyResponse = lastUpdateResponse.body
-                val updateResponse = bodyResponse.data
-                val currentVersion = getVersion()
                 // Pairs the server's latest update data with the version supplied at construction.
-                val updateMeta = updateResponse.createUpdateMeta(
-                    version = currentVersion
+                Result.success(
+                    lastUpdateResponse.body.data.createUpdateMeta(version = getVersion())
                 )
-                Result.success(updateMeta)
             }
 
             else -> Result.failure(Exception("error happened!"))

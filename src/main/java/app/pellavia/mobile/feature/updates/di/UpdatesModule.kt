@@ -11,5 +11,5 @@ val updatesModule = module {
     factory { UpdateStore(get(), get(), get()) }
 
     // The output callback is passed in as the first definition parameter
-    factory<UpdateComponent> { (onOutput: (Any?) -> Unit) -> UpdateComponentImpl(get(), onOutput) }
+    factory<UpdateComponent> { (onOutput: (UpdateComponent.Output) -> Unit) -> UpdateComponentImpl(get(), onOutput) }
 }

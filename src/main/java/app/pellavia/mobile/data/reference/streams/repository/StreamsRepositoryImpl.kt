@@ -69,12 +69,12 @@ class StreamsRepositoryImpl(
             // a remote address.
             val manifestUri = manifestsCache.saveToCacheAndGetUri(manifest.getOrThrow())
 
-            return Result.success(manifestUri.toString())
+            Result.success(manifestUri.toString())
         } else {
             Timber.e(exception)
 
             // An unparsable manifest falls back to a placeholder stream
-            return Result.success(streamPlaceholder().toString())
+            Result.success(streamPlaceholder().toString())
         }
     }
 }

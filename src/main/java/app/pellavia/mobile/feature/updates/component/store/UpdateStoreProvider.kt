@@ -155,9 +155,9 @@ suspend fun WorkManager.startDownloadingUpdate(
 
     checkWorkById(
         id = downloadRequest.id,
-        /* success = */ success,
-        /* failed = */ failed,
-        /* running = */ running
+        success = success,
+        failed = failed,
+        running = running
     )
 }
 
