@@ -14,8 +14,13 @@ import app.pellavia.mobile.feature.catalog.component.store.CatalogStore.Intent
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.decompose.value.operator.map
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.essenty.lifecycle.LifecycleOwner
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
@@ -62,4 +67,19 @@ class CatalogMainComponent(
     override fun onFocusItem(item: VideoListItem, index: Int) {
         catalogStore.accept(Intent.OnFocusItem(item, index))
     }
+}
+
+// Scope that is cancelled once the owner's lifecycle is destroyed
+internal fun LifecycleOwner.coroutineScope(
+    coroutineContext: CoroutineContext = Dispatchers.Main
+): CoroutineScope = CoroutineScope(coroutineContext).also { scope ->
+    lifecycle.subscribe(
+        object : Lifecycle.Callbacks {
+            // Cancelling here stops every coroutine in this scope, including the cached paging
+            // flow collected through it.
+            override fun onDestroy() {
+                scope.cancel()
+            }
+        }
+    )
 }
