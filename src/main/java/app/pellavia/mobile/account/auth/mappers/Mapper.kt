@@ -4,7 +4,8 @@ import app.pellavia.mobile.account.auth.AccountAuth
 import app.pellavia.mobile.feature.account.store.ApplicationStore
 
 /**
- * accountModel is non-null only when authState is Authorized, so it always agrees with isAuth.
+ * The model's account is non-null only when the store's authState is Authorized, so it always agrees
+ * with isLogin.
  */
 val applicationStateToAuthModel = { state: ApplicationStore.State ->
     val authState = state.authState

@@ -16,7 +16,7 @@ fun CollectionResponse.mapToCollection(): CollectionDTO {
 
 /**
  * CollectionItemResponse lacks most list fields, so each gets a fixed value: empty lists, empty
- * rating, null genres and a constant originalTitle.
+ * rating, empty genres, and null genre and country.
  */
 fun CollectionItemResponse.mapToVideoListItem(): VideoListItem {
     return VideoListItem(

@@ -61,7 +61,7 @@ fun HistoryItem.mapToEntity(): HistoryEntity {
  * offset.
  */
 fun HistoryResponse.mapToHistoryEntity(): HistoryEntity {
-    // The entity id is the content id, and the server's history id goes to remoteId. The title
+    // The entity id is the content id, and the server's history id goes to serverId. The title
     // falls back from translated to original to a fixed placeholder, and the poster from medium to
     // original to empty.
     return HistoryEntity(

@@ -5,7 +5,7 @@ import app.pellavia.mobile.feature.catalog.component.CatalogMain
 import app.pellavia.mobile.feature.catalog.component.store.CatalogStore
 
 /**
- * isLoading is always false here, and oldFilterRequest never reaches the model.
+ * isMoreLoading is always false here, and oldFilterRequest never reaches the model.
  */
 val stateToCatalogMainModel: (CatalogStore.State) -> CatalogMain.Model = { state ->
     CatalogMain.Model(
